@@ -1,0 +1,87 @@
+package com.dorrevik.widget.info;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.dorrevik.util.Util;
+
+@SuppressLint("ViewConstructor")
+public class BindQuestionEditText extends RelativeLayout {
+
+	private static final int ID_OPEN = 1002;
+
+	private Context mContext;
+
+	private BindQuestionText mEditText;
+	private RelativeLayout mOpenClick;
+	private View mOpen;
+
+	public BindQuestionEditText(Context context) {
+		super(context);
+		mContext = context;
+
+		setGravity(Gravity.CENTER_VERTICAL);
+
+		initOpen();
+		initEdit();
+	}
+
+	private void initOpen() {
+		mOpenClick = new RelativeLayout(mContext);
+		mOpenClick.setId(ID_OPEN);
+		int mHigth = Util.getInt(mContext, 50);
+		LayoutParams lp = new LayoutParams(mHigth,
+				LayoutParams.FILL_PARENT);
+		lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		mOpenClick.setLayoutParams(lp);
+		mOpenClick.setGravity(Gravity.CENTER);
+		addView(mOpenClick);
+
+		int w = Util.getInt(mContext, 16);
+
+		mOpen = new View(mContext);
+		mOpen.setVisibility(View.GONE);
+		LayoutParams oLP = new LayoutParams(w,w);
+		mOpen.setLayoutParams(oLP);
+		mOpenClick.addView(mOpen);
+	}
+
+	private void initEdit() {
+		mEditText = new BindQuestionText(mContext);
+		LayoutParams lp = new LayoutParams(
+				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
+		lp.addRule(LEFT_OF, ID_OPEN);
+		mEditText.setLayoutParams(lp);
+		addView(mEditText);
+
+		mEditText.setIcon(Util.getDrawableId(mContext, "dcn_user"));
+	}
+
+	public void setOnOpenListener(OnClickListener l) {
+		mOpenClick.setOnClickListener(l);
+	}
+
+	public void setOpened(boolean is) {
+		if (is) {
+			mOpen.setBackgroundResource(Util.getDrawableId(mContext, "dcn_hide_user"));
+		} else {
+			mOpen.setBackgroundResource(Util.getDrawableId(mContext, "dcn_open_user"));
+		}
+	}
+
+	public void setOpenVisibility(boolean is) {
+		if (is) {
+			mOpen.setVisibility(View.VISIBLE);
+		} else {
+			mOpen.setVisibility(View.GONE);
+		}
+	}
+
+	public BindQuestionText getTextView() {
+		return mEditText;
+	}
+
+}
