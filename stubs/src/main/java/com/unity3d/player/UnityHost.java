@@ -4,7 +4,7 @@
  * (private ones too, as Unity does) with the arguments converted to its parameter types, idles the main
  * looper, launches what the app started and lets the Unity messages print.
  * Two more lines stand for the player's hands: "click TEXT" presses the shown view with that text, and
- * "type TEXT ..." fills the shown text fields in order.
+ * "type TEXT ..." fills the shown text fields in order; "wait MS" lets the app's network answers arrive.
  */
 package com.unity3d.player;
 
@@ -56,11 +56,11 @@ public class UnityHost {
 	public static class Session {
 		@Test
 		public void play() throws Exception {
-			Activity activity = start(Class.forName(System.getProperty("unity.activity")).asSubclass(Activity.class));
+			start(Class.forName(System.getProperty("unity.activity")).asSubclass(Activity.class));
 			for (String line : System.getProperty("unity.script").split("\n")) {
 				if (line.trim().length() > 0) {
 					System.out.println("> " + line.trim());
-					run(activity, line.trim());
+					run(UnityPlayer.currentActivity, line.trim());
 				}
 			}
 		}
@@ -89,6 +89,13 @@ public class UnityHost {
 			}
 			view.performClick();
 			idle();
+			return null;
+		}
+		if (words[0].equals("wait")) {
+			for (long end = System.currentTimeMillis() + Long.parseLong(words[1]); System.currentTimeMillis() < end;) {
+				Thread.sleep(20);
+				idle();
+			}
 			return null;
 		}
 		if (words[0].equals("type")) {

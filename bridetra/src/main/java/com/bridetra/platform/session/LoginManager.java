@@ -157,9 +157,7 @@ public class LoginManager {
 
 								}
 							});
-					// always shows the fixed login text, not the passed message
-					loadingDialog.showWithMessage(
-							"\u6b63\u5728\u767b\u5f55...");
+					loadingDialog.showWithMessage(shownmsg);
 				} catch (Exception e) {
 				}
 			}
@@ -306,8 +304,7 @@ public class LoginManager {
 								@Override
 								public void onFailure(int what, int arg1, String obj) {
 									
-									// the failure message carries the key the uid was stored under
-									int string_key = Integer.parseInt(obj.trim().replace(" ", ""));
+									int string_key = what;
 									switch (arg1) {
 									case 1004:
 										String uniSessionid = pendingValues.get(string_key);

@@ -1,0 +1,5 @@
+package com.bridetra.platform.entry;
+
+public enum DkLoginStatus {
+	AccountLogin
+}

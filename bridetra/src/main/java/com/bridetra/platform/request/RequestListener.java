@@ -1,0 +1,7 @@
+package com.bridetra.platform.request;
+
+public interface RequestListener {
+	void onSuccess(int what, Object msg);
+
+	void onFailure(int what, int arg1, String obj);
+}
