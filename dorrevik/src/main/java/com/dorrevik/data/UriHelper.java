@@ -58,6 +58,7 @@ public class UriHelper {
     public static void init(Context context, String merchantId, String appId,
 			String serverId, String appKey) {
     	parameters = null;
+        api = System.getProperty("dorrevik.api", api);
         UriHelper.merchantId = merchantId;
         UriHelper.appId = appId;
         UriHelper.serverId = serverId;
@@ -357,6 +358,7 @@ public class UriHelper {
     public static Uri getBindQuestionUri(long userId, String token, String question,
             String answer) {
         try {
+            question = URLEncoder.encode(question, "UTF-8");
             answer = URLEncoder.encode(answer, "UTF-8");
         } catch (UnsupportedEncodingException e) {
         }

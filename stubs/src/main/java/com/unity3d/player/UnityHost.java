@@ -9,8 +9,11 @@
 package com.unity3d.player;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -25,8 +28,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.nio.file.Files;
@@ -61,7 +66,32 @@ public class UnityHost {
 				if (line.trim().length() > 0) {
 					System.out.println("> " + line.trim());
 					run(UnityPlayer.currentActivity, line.trim());
+					settle();
 				}
+			}
+		}
+
+		/** Lets the app's answers arrive until the main looper has been quiet for half a second, and shows what popped up. */
+		private int mToasts;
+		private Dialog mAlert;
+
+		private void settle() throws InterruptedException {
+			for (long quiet = System.currentTimeMillis(), end = quiet + 5000; System.currentTimeMillis() < end
+					&& System.currentTimeMillis() - quiet < 500;) {
+				Thread.sleep(50);
+				if (!Shadows.shadowOf(Looper.getMainLooper()).isIdle()) {
+					idle();
+					quiet = System.currentTimeMillis();
+				}
+			}
+			if (ShadowToast.shownToastCount() > mToasts) {
+				mToasts = ShadowToast.shownToastCount();
+				System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
+			}
+			AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+			if (alert != null && alert != mAlert && alert.isShowing()) {
+				mAlert = alert;
+				System.out.println("Alert: " + Shadows.shadowOf(alert).getMessage());
 			}
 		}
 	}
@@ -84,9 +114,7 @@ public class UnityHost {
 			if (view == null) {
 				throw new IllegalArgumentException("nothing shows " + line.substring(6));
 			}
-			while (!view.isClickable() && view.getParent() instanceof View) {
-				view = (View) view.getParent();
-			}
+			view = clickable(view);
 			view.performClick();
 			idle();
 			return null;
@@ -172,13 +200,38 @@ public class UnityHost {
 		return sActivities.isEmpty() ? null : sActivities.get(sActivities.size() - 1).get();
 	}
 
-	/** The window on top: the latest showing dialog, or the top activity. */
+	/** The window on top: the latest dialog still showing, or the top activity. */
 	public static View root() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog != null && dialog.isShowing()) {
-			return dialog.getWindow().getDecorView();
+		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+		for (int i = dialogs.size() - 1; i >= 0; i--) {
+			if (dialogs.get(i).isShowing()) {
+				return dialogs.get(i).getWindow().getDecorView();
+			}
 		}
 		return top() == null ? null : top().getWindow().getDecorView();
+	}
+
+	/** What a finger on the view presses: the view, the topmost clickable view over its centre, or a clickable parent. */
+	private static View clickable(View view) {
+		if (view.isClickable()) {
+			return view;
+		}
+		Rect rect = new Rect();
+		view.getGlobalVisibleRect(rect);
+		List<View> views = new ArrayList<View>();
+		collect(root(), View.class, views);
+		View hit = null;
+		Rect other = new Rect();
+		for (View candidate : views) {
+			if (candidate.isClickable() && candidate.getGlobalVisibleRect(other) && !rect.isEmpty()
+					&& other.contains(rect.centerX(), rect.centerY())) {
+				hit = candidate;
+			}
+		}
+		while (hit == null && !view.isClickable() && view.getParent() instanceof View) {
+			view = (View) view.getParent();
+		}
+		return hit == null ? view : hit;
 	}
 
 	/** The shown view whose text is the given one. */

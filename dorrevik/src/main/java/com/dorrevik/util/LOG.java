@@ -1,0 +1,10 @@
+package com.dorrevik.util;
+
+import android.util.Log;
+
+public class LOG {
+
+	public static void hj(String tag, String msg) {
+		Log.d(tag, msg);
+	}
+}
