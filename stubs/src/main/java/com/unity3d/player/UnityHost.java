@@ -175,6 +175,10 @@ public class UnityHost {
 			boolean changed = false;
 			Intent intent;
 			while ((intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+				if (intent.getComponent() == null) {
+					System.out.println("UnityHost: opens " + intent);
+					continue;
+				}
 				try {
 					Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 					sActivities.add(Robolectric.buildActivity(type, intent).setup());
