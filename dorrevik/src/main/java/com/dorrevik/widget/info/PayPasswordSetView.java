@@ -29,17 +29,21 @@ public class PayPasswordSetView extends RelativeLayout {
 	private Button mButton;
 
 	public PayPasswordSetView(Context context) {
+		this(context, "  设置支付密码", "支付密码：", "支付密码（6-16位）", "确认设置");
+	}
+
+	protected PayPasswordSetView(Context context, String titleText, String pwdText, String pwdHint, String buttonText) {
 		super(context);
 		mContext = context;
 
 		mDetailTitle = new SdkDetailTitle(context);
 		mDetailTitle.setId(ID_TITLE);
 		mDetailTitle.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-		mDetailTitle.setTitle("  设置支付密码");
+		mDetailTitle.setTitle(titleText);
 		addView(mDetailTitle);
 
-		addText(ID_TEXT_PWD, ID_TITLE, "支付密码：");
-		mPwd = addEdit(ID_EDIT_PWD, ID_TEXT_PWD, "支付密码（6-16位）");
+		addText(ID_TEXT_PWD, ID_TITLE, pwdText);
+		mPwd = addEdit(ID_EDIT_PWD, ID_TEXT_PWD, pwdHint);
 		addText(ID_TEXT_RE_PWD, ID_EDIT_PWD, "重复密码：");
 		mRePwd = addEdit(ID_EDIT_RE_PWD, ID_TEXT_RE_PWD, "再次输入支付密码");
 
@@ -52,7 +56,7 @@ public class PayPasswordSetView extends RelativeLayout {
 		btnp.rightMargin = lh * 5;
 		mButton.setLayoutParams(btnp);
 		mButton.setGravity(Gravity.CENTER);
-		mButton.setText("确认设置");
+		mButton.setText(buttonText);
 		mButton.setTextSize(Util.getTextSize(context, 20));
 		mButton.setTextColor(Color.WHITE);
 		mButton.setBackgroundResource(Util.getDrawableId(context, "dcn_select_login_button_blue"));

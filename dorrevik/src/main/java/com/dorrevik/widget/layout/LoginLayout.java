@@ -456,6 +456,7 @@ public class LoginLayout extends LinearLayout {
 
 	private void initQuestionView() {
 		mQuestionView = new ProvingQuestionView(mContext);
+		mQuestionView.showChangeQuestion();
 		mQuestionView.setLayoutParams(new LinearLayout.LayoutParams(mWidth, LayoutParams.WRAP_CONTENT));
 		mGroup.addView(mQuestionView);
 		mQuestionView.setOnBackListener(new OnClickListener() {
