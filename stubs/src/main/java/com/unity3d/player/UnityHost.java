@@ -89,7 +89,7 @@ public class UnityHost {
 				System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
 			}
 			AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-			if (alert != null && alert != mAlert && alert.isShowing()) {
+			if (alert != null && alert != mAlert && alert.isShowing() && Shadows.shadowOf(alert).getMessage() != null) {
 				mAlert = alert;
 				System.out.println("Alert: " + Shadows.shadowOf(alert).getMessage());
 			}
