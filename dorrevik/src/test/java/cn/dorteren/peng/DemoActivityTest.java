@@ -7,14 +7,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dorrevik.server.DorrevikServer;
-import com.dorrevik.widget.login.LoginTitle;
 import com.unity3d.player.UnityHost;
 import com.unity3d.player.UnityPlayer;
 
@@ -57,48 +56,20 @@ public class DemoActivityTest {
 		mServer.stop();
 	}
 
-	// ---- the player's hands, on the top showing window (a dismissed progress dialog is not on top)
-
-	private static Dialog dialog() {
-		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-		for (int i = dialogs.size() - 1; i >= 0; i--) {
-			if (dialogs.get(i).isShowing()) {
-				return dialogs.get(i);
-			}
-		}
-		return null;
-	}
-
-	private static View root() {
-		return (dialog() != null ? dialog().getWindow() : UnityHost.top().getWindow()).getDecorView();
-	}
+	// ---- the player's hands, through the host
 
 	private static <V extends View> List<V> shown(Class<V> type) {
 		List<V> views = new ArrayList<V>();
-		UnityHost.collect(root(), type, views);
+		UnityHost.collect(UnityHost.root(), type, views);
 		return views;
 	}
 
-	private static void click(String text) {
-		for (TextView view : shown(TextView.class)) {
-			if (text.contentEquals(view.getText())) {
-				View v = view;
-				while (!v.isClickable()) {
-					v = (View) v.getParent();
-				}
-				v.performClick();
-				UnityHost.idle();
-				return;
-			}
-		}
-		throw new AssertionError("nothing shows " + text);
+	private void click(String text) throws Exception {
+		UnityHost.run(mActivity, "click " + text);
 	}
 
-	private static void type(String... texts) {
-		List<EditText> fields = shown(EditText.class);
-		for (int i = 0; i < texts.length; i++) {
-			fields.get(i).setText(texts[i]);
-		}
+	private void type(String... texts) throws Exception {
+		UnityHost.run(mActivity, "type " + String.join(" ", texts));
 	}
 
 	private static boolean shows(String part) {
@@ -198,10 +169,8 @@ public class DemoActivityTest {
 	@Test
 	public void register() throws Exception {
 		UnityHost.call(mActivity, "Login");
-		LoginTitle title = shown(LoginTitle.class).get(0);
-		title.getChildAt(title.getChildCount() - 2).performClick();
-		UnityHost.idle();
-		type("1bad", "secret1", "");
+		click("注册账号");
+		type("1bad", "secret1", "-");
 		click("注册");
 		assertEquals("用户名为2-10位，字母开头，由数字、字母或“_”组成...", toast());
 		type("bob", "secret2", "13900000002");
@@ -359,7 +328,8 @@ public class DemoActivityTest {
 		// back on the order cancels it
 		UnityHost.call(mActivity, "Payment", "3", "宝石", "ext3");
 		waitFor("wallet", () -> shows("（还需300乐豆）"));
-		dialog().onBackPressed();
+		UnityHost.root().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		UnityHost.root().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		UnityHost.idle();
 		assertTrue(sent("recvItemBuyCancel").matches("ext3;m_a_1_10001_\\d{14};103"));
 	}

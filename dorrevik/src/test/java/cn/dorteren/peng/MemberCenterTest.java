@@ -119,11 +119,11 @@ public class MemberCenterTest {
 		assertEquals(mApi + "open/common/game.html?id=0", intent.getDataString());
 
 		click("更多");
-		feedback();
+		click("用户反馈");
 		click("确认发送");
 		assertEquals("请输入反馈信息...", toast());
 		click("返回");
-		feedback();
+		click("用户反馈");
 		type("很好玩");
 		click("确认发送");
 		await(() -> mServer.feedback().contains("alice: 很好玩"));
@@ -336,17 +336,6 @@ public class MemberCenterTest {
 		click(shows("确认绑定") ? "确认绑定" : "确认修改");
 	}
 
-	/** MoreView's 用户反馈 text lies over its button: a tap goes through to the button. */
-	private void feedback() {
-		ViewGroup more = (ViewGroup) UnityHost.find("用户反馈").getParent();
-		for (int i = 0; i < more.getChildCount(); i++) {
-			if (more.getChildAt(i).isClickable()) {
-				more.getChildAt(i).performClick();
-			}
-		}
-		UnityHost.idle();
-	}
-
 	/** Clicks the info table's item whose title starts so. */
 	private void item(String title) {
 		List<InfoTableItem> items = new ArrayList<>();
@@ -382,11 +371,10 @@ public class MemberCenterTest {
 		return lists.get(0);
 	}
 
-	/** The latest alert's text; closes it and brings the member centre back on top. */
+	/** The latest alert's text; closes it. */
 	private String alert() {
 		String text = alertText();
 		ShadowAlertDialog.getLatestAlertDialog().dismiss();
-		mCenter.show();
 		return text;
 	}
 

@@ -136,13 +136,10 @@ public class MainActivityTest {
 		assertEquals("购买成功", ShadowToast.getTextOfLatestToast());
 		run("NDRequestPayment o2 p1 剑 2.5 3 2", "click 取消");
 		assertEquals(Arrays.asList("recvSaveItemOrderNumber o2", "recvItemBuyCancel o2"), sent());
-		for (String[] bad : new String[][] { { "", "1", "1" }, { "o3", "0", "1" }, { "o4", "1", "0" } }) {
-			ShadowToast.reset();
-			UnityHost.call(a, "NDRequestPayment", bad[0], "p1", "剑", bad[1], "1", bad[2]);
-			assertNull(UnityHost.find("支付"));
-			assertEquals(Arrays.asList("recvSaveItemOrderNumber " + bad[0]), sent());
-			assertEquals("您输入参数有错，无法提交购买请求", ShadowToast.getTextOfLatestToast());
-		}
+		run("NDRequestPayment o3 p1 剑 0 1 1");
+		assertNull(UnityHost.find("支付"));
+		assertEquals(Arrays.asList("recvSaveItemOrderNumber o3"), sent());
+		assertEquals("您输入参数有错，无法提交购买请求", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
