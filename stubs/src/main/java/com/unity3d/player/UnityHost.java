@@ -4,7 +4,7 @@
  * (private ones too, as Unity does) with the arguments converted to its parameter types, idles the main
  * looper, launches what the app started and lets the Unity messages print.
  * Two more lines stand for the player's hands: "click TEXT" presses the shown view with that text, and
- * "type TEXT ..." fills the shown text fields in order; "wait MS" lets the app's network answers arrive.
+ * "type TEXT ..." fills the shown text fields in order. After each line it waits for the app's answers.
  */
 package com.unity3d.player;
 
@@ -117,13 +117,6 @@ public class UnityHost {
 			view = clickable(view);
 			view.performClick();
 			idle();
-			return null;
-		}
-		if (words[0].equals("wait")) {
-			for (long end = System.currentTimeMillis() + Long.parseLong(words[1]); System.currentTimeMillis() < end;) {
-				Thread.sleep(20);
-				idle();
-			}
 			return null;
 		}
 		if (words[0].equals("type")) {

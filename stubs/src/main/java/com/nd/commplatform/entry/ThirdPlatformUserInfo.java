@@ -20,10 +20,6 @@ public class ThirdPlatformUserInfo {
 		return mAvatarUrl;
 	}
 
-	public void setAvatarUrl(String avatarUrl) {
-		mAvatarUrl = avatarUrl;
-	}
-
 	public boolean isInvited() {
 		return mInvited;
 	}
