@@ -2,8 +2,11 @@ package com.nd.commplatform.invite;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.os.Looper;
 import android.view.View;
 
 import com.nd.commplatform.entry.ThirdPlatformUserInfo;
@@ -14,6 +17,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -57,5 +68,36 @@ public class InviteFriendPresenterTest {
 		assertEquals("已邀请", item.actionButton.getText().toString());
 		assertFalse(item.actionButton.performClick());
 		assertEquals(1, selected.size());
+	}
+
+	@Test
+	public void bindLoadsTheAvatar() throws Exception {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		final byte[] bytes = png.toByteArray();
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange exchange) throws IOException {
+				// The JVM's URL.getContent() turns image/* into an ImageProducer; Android hands back the stream.
+				exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+				exchange.sendResponseHeaders(200, bytes.length);
+				exchange.getResponseBody().write(bytes);
+				exchange.close();
+			}
+		});
+		server.start();
+		try {
+			ThirdPlatformUserInfo carol = user("Carol", false);
+			carol.setAvatarUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/carol.png");
+			presenter.bind(carol);
+			assertEquals(R.drawable.default_avatar, shadowOf(item.avatarView.getDrawable()).getCreatedFromResId());
+			for (int i = 0; i < 100 && shadowOf(item.avatarView.getDrawable()).getCreatedFromResId() == R.drawable.default_avatar; i++) {
+				Thread.sleep(50);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			assertNotEquals(R.drawable.default_avatar, shadowOf(item.avatarView.getDrawable()).getCreatedFromResId());
+		} finally {
+			server.stop(0);
+		}
 	}
 }

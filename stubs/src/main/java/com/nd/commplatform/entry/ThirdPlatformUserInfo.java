@@ -20,6 +20,10 @@ public class ThirdPlatformUserInfo {
 		return mAvatarUrl;
 	}
 
+	public void setAvatarUrl(String avatarUrl) {
+		mAvatarUrl = avatarUrl;
+	}
+
 	public boolean isInvited() {
 		return mInvited;
 	}
