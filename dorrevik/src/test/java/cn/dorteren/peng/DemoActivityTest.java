@@ -303,13 +303,13 @@ public class DemoActivityTest {
 	public void chargeWhenWalletIsShort() throws Exception {
 		account("cara");
 		login("cara", "secret1", 1);
-		UnityHost.call(mActivity, "Payment", "2", "宝石", "ext1");
-		waitFor("wallet", () -> shows("（还需200乐豆）"));
+		UnityHost.call(mActivity, "Payment", "2.1", "宝石", "ext1");
+		waitFor("wallet", () -> shows("（还需210乐豆）"));
 		click("立即充值&支付");
 		WebView web = shown(WebView.class).get(0);
 		String page = Shadows.shadowOf(web).getLastLoadedUrl();
 		assertTrue(page.startsWith(mApi + "open/payment/go_charge.html?"));
-		HttpURLConnection conn = (HttpURLConnection) new URL(page + "&charge=2.00").openConnection();
+		HttpURLConnection conn = (HttpURLConnection) new URL(page + "&charge=2.10").openConnection();
 		conn.setInstanceFollowRedirects(false);
 		String redirect = conn.getHeaderField("Location");
 		assertTrue(redirect.startsWith("djconnect://payment_finish?"));

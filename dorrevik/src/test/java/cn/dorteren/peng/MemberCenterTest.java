@@ -64,10 +64,10 @@ public class MemberCenterTest {
 	@Test
 	public void infoPageLoadsAndRetriesAfterAFailure() throws Exception {
 		mServer.credit("alice", 500);
-		get("open/pay-async/consume?" + mAuth + "&order_no=o1&money=1.5&product_name=x");
+		get("open/pay-async/consume?" + mAuth + "&order_no=o1&money=0.29&product_name=x");
 		open();
 		assertTrue(shows("绑定手机号码：未绑定") && shows("绑定密保问题：未绑定") && shows("支付安全性：差"));
-		assertTrue(shows("最近充值：5.0元") && shows("最近消费：150乐豆") && shows("> 充值记录"));
+		assertTrue(shows("最近充值：5.0元") && shows("最近消费：29乐豆") && shows("> 充值记录"));
 
 		mCenter.dismiss();
 		init("http://127.0.0.1:1/");

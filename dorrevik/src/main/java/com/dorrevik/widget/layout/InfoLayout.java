@@ -1376,7 +1376,7 @@ public class InfoLayout extends LinearLayout{
 		});
 				
 		if(to.consumeMoney > 0){
-			mInfoView.getInfoTableView().getItem32().setTitle( "最近消费：" + (int)(to.consumeMoney * 100.0) + "乐豆");
+			mInfoView.getInfoTableView().getItem32().setTitle( "最近消费：" + Math.round(to.consumeMoney * 100.0) + "乐豆");
 		}else{
 			mInfoView.getInfoTableView().getItem32().setTitle( "最近消费：0乐豆");
 		}

@@ -190,7 +190,7 @@ public class PayLayout extends FrameLayout {
 		mGroup.addView(mPayView);
 		mPayView.setText1(mUser.mid + "");
 		mPayView.setText3(mProductName);
-		int i = (int) (mMoney * 100);
+		int i = Math.round(mMoney * 100);
 		mPayView.setText41(i + "");
 		if (!mIsLaoded) {
 			mPayView.hideEdit();
@@ -300,7 +300,7 @@ public class PayLayout extends FrameLayout {
 			}
 			//如果钱包余额小于购买金额，提示充值
 			if(mMoney*100 > mOrder.walletMoney) {
-				mPayView.setText43("（还需" + (int) (mMoney * 100 - mOrder.walletMoney)
+				mPayView.setText43("（还需" + Math.round(mMoney * 100 - mOrder.walletMoney)
 						+ "乐豆）");
 				mPayView.setButtonText("立即充值&支付");
 				mPayView.setOnButtonClickListener(new OnClickListener() {
