@@ -4,7 +4,7 @@
  * here, so requests come as a proxy sees them (absolute URIs). Loopback only; the port is the argument.
  * Accounts: alice / secret (phone bound), bob / hunter2. Answers are JSON with "code" (0 when done) and
  * "message"; login: 1000 unknown account, 1001 wrong password; a session that does not hold: 1004;
- * an order paid before: 2001.
+ * an order paid before: 2001. Billing answers unpaid: pay refuses with 2002 and leaves the order unpaid.
  */
 package com.bridetra;
 
@@ -35,6 +35,7 @@ public class BridetraServer {
 	private final Map<String, String> mSessions = new HashMap<String, String>(); // session -> uid
 	private final Set<String> mPaidOrders = new HashSet<String>();
 	private final HttpServer mServer;
+	private boolean mPaid; // only test code sets it (by reflection), to have pay answer paid
 
 	public BridetraServer(int port) throws IOException {
 		mAccounts.put("alice", new String[] { "10001", "secret", "13800000000" });
@@ -116,6 +117,9 @@ public class BridetraServer {
 			}
 		}
 		if (action.equals("pay")) {
+			if (!mPaid) {
+				return json(2002, "余额不足，订单未支付");
+			}
 			if (!mPaidOrders.add(p.get("orderId"))) {
 				return json(2001, "订单已支付");
 			}

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -204,6 +205,9 @@ public class MainActivityTest {
 		assertTrue(UnityPlayer.messages.contains(U + "recvItemBuyCancel order-1"));
 
 		login(a);
+		Field paid = BridetraServer.class.getDeclaredField("mPaid"); // the stand-in answers unpaid outside tests
+		paid.setAccessible(true);
+		paid.setBoolean(server, true);
 		UnityHost.call(a, "BaiduPayment", "10", "元宝", "order-2", "6");
 		UnityHost.run(a, "click 支付");
 		until(() -> UnityPlayer.messages.contains(U + "recvItemBuySuccess order-2"));

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -54,6 +55,13 @@ public class DemoActivityTest {
 	@After
 	public void tearDown() {
 		mServer.stop();
+	}
+
+	/** The Dorrevik stand-in answers unpaid; test code alone sets it to paid. */
+	static void paid(DorrevikServer server) throws Exception {
+		Field paid = DorrevikServer.class.getDeclaredField("mPaid");
+		paid.setAccessible(true);
+		paid.setBoolean(server, true);
 	}
 
 	// ---- the player's hands, through the host
@@ -273,6 +281,7 @@ public class DemoActivityTest {
 	@Test
 	public void payFromWallet() throws Exception {
 		String auth = account("paul");
+		paid(mServer);
 		mServer.credit("paul", 1000);
 		login("paul", "secret1", 1);
 		UnityHost.call(mActivity, "Payment", "5", "宝石", "ext1");
@@ -309,6 +318,7 @@ public class DemoActivityTest {
 		WebView web = shown(WebView.class).get(0);
 		String page = Shadows.shadowOf(web).getLastLoadedUrl();
 		assertTrue(page.startsWith(mApi + "open/payment/go_charge.html?"));
+		paid(mServer);
 		HttpURLConnection conn = (HttpURLConnection) new URL(page + "&charge=2.10").openConnection();
 		conn.setInstanceFollowRedirects(false);
 		String redirect = conn.getHeaderField("Location");

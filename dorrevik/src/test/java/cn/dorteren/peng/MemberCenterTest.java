@@ -49,6 +49,7 @@ public class MemberCenterTest {
 	public void setUp() throws Exception {
 		mServer = new DorrevikServer(0);
 		mServer.start();
+		DemoActivityTest.paid(mServer);
 		mApi = "http://127.0.0.1:" + mServer.getPort() + "/";
 		mActivity = UnityHost.start(DemoActivity.class);
 		init(mApi);

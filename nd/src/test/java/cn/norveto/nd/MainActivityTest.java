@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -34,6 +35,14 @@ public class MainActivityTest {
 		a = UnityHost.start(MainActivity.class);
 		run("NDLogout");
 		sent();
+		paid(false);
+	}
+
+	/** The nd stand-in answers unpaid; test code alone sets it to paid. */
+	private void paid(boolean paid) throws Exception {
+		Field field = NdCommplatform.class.getDeclaredField("mPaid");
+		field.setAccessible(true);
+		field.setBoolean(nd, paid);
 	}
 
 	private void run(String... lines) throws Exception {
@@ -132,6 +141,10 @@ public class MainActivityTest {
 		run("NDRequestPayment o1 p1 剑 2.5 3 2");
 		assertNotNull(UnityHost.find("商品：剑\n数量：2\n总价：5.00"));
 		run("click 支付");
+		assertEquals(Arrays.asList("recvSaveItemOrderNumber o1", "recvItemBuyFail o1"), sent());
+		assertEquals("购买失败", ShadowToast.getTextOfLatestToast());
+		paid(true);
+		run("NDRequestPayment o1 p1 剑 2.5 3 2", "click 支付");
 		assertEquals(Arrays.asList("recvSaveItemOrderNumber o1", "recvItemBuySuccess o1"), sent());
 		assertEquals("购买成功", ShadowToast.getTextOfLatestToast());
 		run("NDRequestPayment o2 p1 剑 2.5 3 2", "click 取消");

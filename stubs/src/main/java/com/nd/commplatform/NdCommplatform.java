@@ -1,6 +1,7 @@
 /*
  * Stand-in for the nd platform SDK: sign-in and billing. Its screens are plain dialogs on the given context,
  * the session lives in memory (a new session id and uin at each login; the nickname is the account name).
+ * Billing answers unpaid: 支付 ends in -18003 (购买失败).
  */
 package com.nd.commplatform;
 
@@ -26,6 +27,7 @@ public class NdCommplatform {
 	private String mLoginUin;
 	private String mLoginNickName;
 	private NdMiscCallbackListener.OnPlatformBackground mOnPlatformBackground;
+	private boolean mPaid; // only test code sets it (by reflection), to have 支付 answer paid (0)
 
 	public static synchronized NdCommplatform getInstance() {
 		if (sInstance == null) {
@@ -110,7 +112,7 @@ public class NdCommplatform {
 						+ String.format("%.2f", buyInfo.getProductPrice() * buyInfo.getCount()))
 				.setPositiveButton("支付", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						listener.finishPayProcess(0);
+						listener.finishPayProcess(mPaid ? 0 : -18003);
 					}
 				}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
