@@ -158,19 +158,31 @@ public class MainActivity extends UnityPlayerActivity {
 
 	public void TestNdSetScreenOrientation0() {
 		Log.e("91", "竖屏");
-		Toast.makeText(ctx, "竖屏TEST", Toast.LENGTH_LONG).show();
+		runOnUiThread(new Runnable() {
+			public void run() {
+				Toast.makeText(ctx, "竖屏TEST", Toast.LENGTH_LONG).show();
+			}
+		});
 		NdCommplatform.getInstance().ndSetScreenOrientation(0);
 	}
 
 	public void TestNdSetScreenOrientation1() {
 		Log.e("91", "横屏");
-		Toast.makeText(ctx, "横屏TEST", Toast.LENGTH_LONG).show();
+		runOnUiThread(new Runnable() {
+			public void run() {
+				Toast.makeText(ctx, "横屏TEST", Toast.LENGTH_LONG).show();
+			}
+		});
 		NdCommplatform.getInstance().ndSetScreenOrientation(1);
 	}
 
 	public void TestNdSetScreenOrientation2() {
 		Log.e("91", "自动感应");
-		Toast.makeText(ctx, "自动感应TEST", Toast.LENGTH_LONG).show();
+		runOnUiThread(new Runnable() {
+			public void run() {
+				Toast.makeText(ctx, "自动感应TEST", Toast.LENGTH_LONG).show();
+			}
+		});
 		NdCommplatform.getInstance().ndSetScreenOrientation(2);
 	}
 

@@ -177,6 +177,22 @@ public class MainActivityTest {
 		for (String toast : new String[] { "竖屏TEST", "横屏TEST", "自动感应TEST" }) {
 			assertTrue(ShadowToast.showedToast(toast));
 		}
+		// Unity calls from a thread of its own, with no looper.
+		final Throwable[] thrown = new Throwable[1];
+		Thread unity = new Thread() {
+			public void run() {
+				try {
+					((MainActivity) a).TestNdSetScreenOrientation1();
+				} catch (Throwable t) {
+					thrown[0] = t;
+				}
+			}
+		};
+		unity.start();
+		unity.join();
+		assertNull(thrown[0]);
+		UnityHost.idle();
+		assertEquals("横屏TEST", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -60,7 +60,7 @@ public class InviteFriendPresenter extends BaseItemPresenter implements
 			this.imageView = imageView;
 		}
 
-		private void cancelLoad() {
+		private synchronized void cancelLoad() {
 			url = null;
 			state = MSG_FAILURE;
 			handler.removeMessages(MSG_SUCCESS);
@@ -75,14 +75,15 @@ public class InviteFriendPresenter extends BaseItemPresenter implements
 				throws MalformedURLException, IOException {
 			InputStream i = (InputStream) new URL(url).getContent();
 			Drawable d = Drawable.createFromStream(i, "name");
+			i.close();
 			return d;
 		}
 
-		private static Drawable getCache(String url) {
+		private static synchronized Drawable getCache(String url) {
 			return cache.get(url);
 		}
 
-		private static void putCache(String url, Drawable drawable) {
+		private static synchronized void putCache(String url, Drawable drawable) {
 			cache.put(new String(url), drawable);
 		}
 
@@ -109,7 +110,11 @@ public class InviteFriendPresenter extends BaseItemPresenter implements
 					} catch (IOException e) {
 						msg.what = MSG_FAILURE;
 					}
-					handler.sendMessage(msg);
+					synchronized (ImageUrlLoader.this) {
+						if (!isInterrupted()) {
+							handler.sendMessage(msg);
+						}
+					}
 				}
 			};
 			loadThread.start();

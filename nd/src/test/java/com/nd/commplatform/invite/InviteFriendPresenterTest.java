@@ -27,6 +27,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class InviteFriendPresenterTest {
@@ -75,9 +77,17 @@ public class InviteFriendPresenterTest {
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
 		final byte[] bytes = png.toByteArray();
+		final CountDownLatch release = new CountDownLatch(1);
 		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/", new HttpHandler() {
 			public void handle(HttpExchange exchange) throws IOException {
+				if (exchange.getRequestURI().getPath().equals("/slow.png")) {
+					try {
+						release.await(5, TimeUnit.SECONDS);
+					} catch (InterruptedException e) {
+						throw new IOException(e);
+					}
+				}
 				// The JVM's URL.getContent() turns image/* into an ImageProducer; Android hands back the stream.
 				exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
 				exchange.sendResponseHeaders(200, bytes.length);
@@ -87,6 +97,17 @@ public class InviteFriendPresenterTest {
 		});
 		server.start();
 		try {
+			// The row is recycled while Dave's avatar still loads: it keeps the placeholder.
+			ThirdPlatformUserInfo dave = user("Dave", false);
+			dave.setAvatarUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/slow.png");
+			presenter.bind(dave);
+			presenter.reset();
+			release.countDown();
+			for (int i = 0; i < 20; i++) {
+				Thread.sleep(50);
+				shadowOf(Looper.getMainLooper()).idle();
+				assertEquals(R.drawable.default_avatar, shadowOf(item.avatarView.getDrawable()).getCreatedFromResId());
+			}
 			ThirdPlatformUserInfo carol = user("Carol", false);
 			carol.setAvatarUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/carol.png");
 			presenter.bind(carol);
