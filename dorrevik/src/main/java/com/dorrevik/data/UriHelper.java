@@ -86,6 +86,11 @@ public class UriHelper {
     }
 
     public static Uri getRegisterUri(String userName, String pwd, String phoneNumber) {
+        try {
+            userName = URLEncoder.encode(userName, "UTF-8");
+            pwd = URLEncoder.encode(pwd, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+        }
         StringBuffer buffer = new StringBuffer();
         buffer.append(api).append(OPEN_MEMBER);
         buffer.append("?act=").append(REGISTER);
@@ -209,6 +214,10 @@ public class UriHelper {
     }
 
     public static Uri getResetPasswordUri(long userId, String password) {
+        try {
+            password = URLEncoder.encode(password, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+        }
         StringBuffer buffer = new StringBuffer();
         buffer.append(api).append(OPEN_MEMBER);
         buffer.append("?act=").append(QIESTFINDPSW_3);
@@ -322,6 +331,11 @@ public class UriHelper {
     }
 
     public static Uri getResetPasswordUri(long userId, String token, String oldPassword, String newPassword) {
+        try {
+            oldPassword = URLEncoder.encode(oldPassword, "UTF-8");
+            newPassword = URLEncoder.encode(newPassword, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+        }
         StringBuffer buffer = new StringBuffer();
         buffer.append(api).append(OPEN_MEMBER);
         buffer.append("?act=").append(MODIFYPASSWORD);
@@ -377,6 +391,10 @@ public class UriHelper {
     }
 
     public static Uri getSetPayPasswordUri(long userId, String token, String payPassword) {
+        try {
+            payPassword = URLEncoder.encode(payPassword, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+        }
         StringBuffer buffer = new StringBuffer();
         buffer.append(api).append(OPEN_PAY);
         buffer.append("?act=").append(SET_PSW);

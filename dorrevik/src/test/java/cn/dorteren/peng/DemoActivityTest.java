@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -181,13 +182,13 @@ public class DemoActivityTest {
 		type("1bad", "secret1", "-");
 		click("注册");
 		assertEquals("用户名为2-10位，字母开头，由数字、字母或“_”组成...", toast());
-		type("bob", "secret2", "13900000002");
+		type("bob", "p&ss+w#2", "13900000002");
 		click("注册");
 		waitSent("RecvLoginData", 1);
 		assertTrue(sent("RecvLoginData").startsWith("10001;bob;bob;"));
 		UnityHost.call(mActivity, "Logout");
 		waitFor("logout", () -> "logout ok".equals(alert()));
-		login("bob", "secret2", 2);
+		login("bob", "p&ss+w#2", 2);
 	}
 
 	@Test
@@ -211,11 +212,11 @@ public class DemoActivityTest {
 		type("kitty");
 		click("下一步");
 		waitFor("new password", () -> shows("请设置新密码"));
-		type("newpass1", "newpass1");
+		type("new&pass1", "new&pass1");
 		click("确定");
 		waitFor("login page", () -> shows("找回密码"));
 		assertEquals("quinn", shown(EditText.class).get(0).getText().toString());
-		type("quinn", "newpass1");
+		type("quinn", "new&pass1");
 		click("登录");
 		waitSent("RecvLoginData", 1);
 
@@ -224,6 +225,9 @@ public class DemoActivityTest {
 		type("pat");
 		click("下一步");
 		waitFor("phone page", () -> shows("138****0002"));
+		// the keyboard's done asks for no code while the code button is off
+		shown(EditText.class).get(0).onEditorAction(EditorInfo.IME_ACTION_DONE);
+		assertFalse("请输入正确的手机号码...".equals(toast()));
 		type("13800000002");
 		click("获得验证码");
 		waitFor("code", () -> "验证码已经发送，请注意查收。".equals(toast()));

@@ -148,7 +148,7 @@ public class MemberCenterTest {
 		click("确认修改");
 		awaitToast(" 旧密码错误");
 		assertEquals("onMemberCenterError:4 : 旧密码错误", alert());
-		type("secret1", "secret2");
+		type("secret1", "sec&ret2");
 		click("确认修改");
 		awaitToast("密码已修改成功！");
 		assertTrue(shows("> 修改密码"));
@@ -156,7 +156,7 @@ public class MemberCenterTest {
 		mCenter.dismiss();
 		UnityHost.call(mActivity, "Logout");
 		await(() -> "logout ok".equals(alertText()));
-		login("secret2");
+		login("sec&ret2");
 	}
 
 	@Test
@@ -237,7 +237,7 @@ public class MemberCenterTest {
 			click("确认设置");
 			assertEquals(check[2], toast());
 		}
-		type("123456", "123456");
+		type("12&456", "12&456");
 		click("确认设置");
 		await(() -> shows("支付安全性：高"));
 		item("支付安全性");

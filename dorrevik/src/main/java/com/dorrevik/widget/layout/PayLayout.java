@@ -281,6 +281,9 @@ public class PayLayout extends FrameLayout {
 				}
 			});
 			model.load();
+		} else {
+			dissmissProgress();
+			mDialog.cancel();
 		}
 	}
 

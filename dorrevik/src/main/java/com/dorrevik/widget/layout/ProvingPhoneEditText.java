@@ -56,12 +56,14 @@ public class ProvingPhoneEditText extends RelativeLayout{
 	}
 	
 	public void setProvingListener(final OnClickListener l) {
+		boolean able = mProvingPhone.isClickable();
 		mProvingPhone.setOnClickListener(l);
+		mProvingPhone.setClickable(able);
 		mEditText.getEditText().setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				if (actionId==EditorInfo.IME_ACTION_DONE || actionId==EditorInfo.IME_NULL) {
+				if ((actionId==EditorInfo.IME_ACTION_DONE || actionId==EditorInfo.IME_NULL) && mProvingPhone.isClickable()) {
 					l.onClick(null);
 				}
 				return false;

@@ -120,7 +120,7 @@ public class GetbackProving extends RelativeLayout {
 		lp.addRule(RelativeLayout.BELOW, ID_TEXT);
 		lp.topMargin = Util.getInt(mContext, 28);
 		lp.leftMargin = Util.getInt(mContext, 6);
-		lp.topMargin = lp.leftMargin;
+		lp.rightMargin = lp.leftMargin;
 		mGetbackError.setLayoutParams(lp);
 		addView(mGetbackError);
 		mGetbackError.setText("            抱歉！您的账号未采取安全措施，暂时不能为您找回密码。如有疑问请致电：010-55501234");
