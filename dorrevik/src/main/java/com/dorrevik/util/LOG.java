@@ -4,7 +4,7 @@ import android.util.Log;
 
 public class LOG {
 
-	public static void hj(String tag, String msg) {
+	public static void d(String tag, String msg) {
 		Log.d(tag, msg);
 	}
 }

@@ -171,7 +171,7 @@ public class Util {
 					bitmap = BitmapFactory.decodeStream(in);
 					in.close();
 				} catch (Exception e) {
-					LOG.hj("Util", "loadBitmap " + url + ": " + e);
+					LOG.d("Util", "loadBitmap " + url + ": " + e);
 				}
 				final Bitmap result = bitmap == null ? defaultBitmap : bitmap;
 				handler.post(new Runnable() {

@@ -61,7 +61,7 @@ public class InfoTitleButton extends RelativeLayout{
 		
 		initTopLine();
 		initLines();
-		LOG.hj("InfoTitleButton", ""+mIsSpecial);
+		LOG.d("InfoTitleButton", ""+mIsSpecial);
 		
 	}
 	
