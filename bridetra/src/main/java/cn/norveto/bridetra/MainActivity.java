@@ -77,9 +77,9 @@ public class MainActivity extends UnityPlayerActivity {
 		DkPlatform.getInstance().dkLogin( UnityPlayer.currentActivity ,
 				new DkProCallbackListener.OnLoginProcessListener() {
 					@Override
-					public void onLoginProcess(int paramInt) {
+					public void onLoginProcess(int code) {
 
-						switch (paramInt) {
+						switch (code) {
 						case 1021: // login succeeded
 							DkBaseUserInfo baseInfo = DkPlatform.getInstance().dkGetMyBaseInfo(UnityPlayer.currentActivity);
 							String step2str="SessionID = "+baseInfo.getSessionId()+" Uin = "+baseInfo.getUid();

@@ -3,5 +3,5 @@ package com.bridetra.platform.request;
 public interface RequestListener {
 	void onSuccess(int what, Object msg);
 
-	void onFailure(int what, int arg1, String obj);
+	void onFailure(int what, int errorCode, String message);
 }

@@ -219,14 +219,14 @@ public class LoginManager {
 			}
 
 			@Override
-			public void onFailure(int what, int arg1, String obj) {
+			public void onFailure(int what, int errorCode, String message) {
 				if (showDefaultLoadingDialog) {
 					hideLoadingDialog();
 				}
 				PreferenceUtil.getInstance(
 						activity)
 						.putBoolean("dk_remember_login_state", false);
-				switch (arg1) {
+				switch (errorCode) {
 				case 504:
 					DkProCallbackListener
 							.onLoginProcess(1103);
@@ -302,10 +302,10 @@ public class LoginManager {
 								}
 
 								@Override
-								public void onFailure(int what, int arg1, String obj) {
+								public void onFailure(int what, int errorCode, String message) {
 									
 									int string_key = what;
-									switch (arg1) {
+									switch (errorCode) {
 									case 1004:
 										String uniSessionid = pendingValues.get(string_key);
 										break;
@@ -385,22 +385,22 @@ public class LoginManager {
 				100, app, new HttpCallback() {
 
 					@Override
-					public void onStateChanged(HttpCallback.State state, int arg0) {
+					public void onStateChanged(HttpCallback.State state, int requestId) {
 
 					}
 
 
 					@Override
-					public void onProgress(long arg0, long arg1, int arg2) {
+					public void onProgress(long read, long total, int requestId) {
 					}
 
 					@Override
-					public void onResponse(int arg0, com.bridetra.platform.response.BaseResponse arg1, int arg2) {
+					public void onResponse(int requestId, com.bridetra.platform.response.BaseResponse response, int httpStatus) {
 					}
 
 					@Override
-					public void onRequestError(int arg0, int arg1, int arg2,
-							String arg3) {
+					public void onRequestError(int requestId, int errorCode, int httpStatus,
+							String message) {
 
 					}
 				});

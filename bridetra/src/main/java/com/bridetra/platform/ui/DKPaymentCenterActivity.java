@@ -38,8 +38,8 @@ public class DKPaymentCenterActivity extends Activity {
 					}
 
 					@Override
-					public void onFailure(int what, int arg1, String obj) {
-						ToastUtil.showToast(DKPaymentCenterActivity.this, "支付失败：" + obj);
+					public void onFailure(int what, int errorCode, String message) {
+						ToastUtil.showToast(DKPaymentCenterActivity.this, "支付失败：" + message);
 					}
 				}, mOrderId, amount, payDesc);
 			}
