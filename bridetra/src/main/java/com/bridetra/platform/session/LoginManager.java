@@ -13,18 +13,24 @@ import com.bridetra.platform.entry.DkBaseUserInfo;
 import com.bridetra.platform.entry.DkLoginStatus;
 import com.bridetra.platform.http.HttpCallback;
 import com.bridetra.platform.http.HttpManager;
+import com.bridetra.platform.model.AccountInfo;
+import com.bridetra.platform.report.ClientInfoCollector;
+import com.bridetra.platform.request.RequestListener;
 import com.bridetra.platform.request.RequestManager;
+import com.bridetra.platform.response.BaseResponse;
 import com.bridetra.platform.ui.DKAccountManagerActivity;
 import com.bridetra.platform.ui.DKLoginActivity;
 import com.bridetra.platform.ui.DKPaymentCenterActivity;
+import com.bridetra.platform.ui.UiManager;
 import com.bridetra.platform.util.ResourceUtil;
 import com.bridetra.platform.util.PreferenceUtil;
 import com.bridetra.platform.util.ToastUtil;
+import com.bridetra.platform.view.LoadingDialog;
 
 public class LoginManager {
 
 	private static LoginManager instance = null;
-	private com.bridetra.platform.session.UserStore store;
+	private UserStore store;
 	private Activity activity;
 	private String orderId;
 	private String payDesc;
@@ -34,7 +40,7 @@ public class LoginManager {
 	
 	 private SparseArray<String> pendingValues = new SparseArray<String>();
 	
-	 private com.bridetra.platform.view.LoadingDialog loadingDialog;
+	 private LoadingDialog loadingDialog;
 
 	private LoginManager() {
 		store = UserStoreProvider.getStore();
@@ -147,7 +153,7 @@ public class LoginManager {
 		handler.post(new Runnable() {
 			public void run() {
 				try {
-					loadingDialog = new com.bridetra.platform.view.LoadingDialog(activity);
+					loadingDialog = new LoadingDialog(activity);
 					loadingDialog
 							.setOnCancelListener(new DialogInterface.OnCancelListener() {
 								@Override
@@ -204,7 +210,7 @@ public class LoginManager {
 					activity.getString(ResourceUtil.getStringId(activity, "dk_loading")));
 		}
 		
-		RequestManager.getInstance().login(new com.bridetra.platform.request.RequestListener() {
+		RequestManager.getInstance().login(new RequestListener() {
 
 			@Override
 			public void onSuccess(int what, Object msg) {
@@ -213,7 +219,7 @@ public class LoginManager {
 				}
 				DkProCallbackListener
 				.onLoginProcess(1021);
-				com.bridetra.platform.ui.UiManager
+				UiManager
 						.getInstance().onLoginFinished();
 
 			}
@@ -249,7 +255,7 @@ public class LoginManager {
 							.onLoginProcess(1105);
 					break;
 				}
-				com.bridetra.platform.ui.UiManager
+				UiManager
 						.getInstance().onLoginFinished();
 
 			}
@@ -292,7 +298,7 @@ public class LoginManager {
 					activity.startActivity(intent);
 				} else {
 					final int tempkey = RequestManager.getInstance().verifySession(
-							new com.bridetra.platform.request.RequestListener() {
+							new RequestListener() {
 
 								@Override
 								public void onSuccess(int what, Object msg) {
@@ -304,17 +310,16 @@ public class LoginManager {
 								@Override
 								public void onFailure(int what, int errorCode, String message) {
 									
-									int string_key = what;
 									switch (errorCode) {
 									case 1004:
-										String uniSessionid = pendingValues.get(string_key);
+										String uniSessionid = pendingValues.get(what);
 										break;
 									
 									default:
 										break;
 									}
 									
-									removePendingValue(string_key);
+									removePendingValue(what);
 									Intent intent = new Intent(
 											activity,
 											DKLoginActivity.class);
@@ -350,7 +355,7 @@ public class LoginManager {
 		}
 		Intent intent = new Intent(activity, DKAccountManagerActivity.class);
 
-		com.bridetra.platform.model.AccountInfo userinfo = store.getAccountInfo(uid);
+		AccountInfo userinfo = store.getAccountInfo(uid);
 		String bindphone = userinfo.getBindPhone();
 		String username = userinfo.getUserName();
 		String sessionid = userinfo.getSessionId();
@@ -379,10 +384,10 @@ public class LoginManager {
 	}
 
 	public void reportClientActive() {
-		com.bridetra.platform.report.ClientInfoCollector oc = com.bridetra.platform.report.ClientInfoCollector.getInstance();
-		String app = oc.buildActiveData();
+		ClientInfoCollector collector = ClientInfoCollector.getInstance();
+		String activeData = collector.buildActiveData();
 		HttpManager.getInstance().sendRequest("http://gamesdk.example/gamesdk/clientActive",
-				100, app, new HttpCallback() {
+				100, activeData, new HttpCallback() {
 
 					@Override
 					public void onStateChanged(HttpCallback.State state, int requestId) {
@@ -395,7 +400,7 @@ public class LoginManager {
 					}
 
 					@Override
-					public void onResponse(int requestId, com.bridetra.platform.response.BaseResponse response, int httpStatus) {
+					public void onResponse(int requestId, BaseResponse response, int httpStatus) {
 					}
 
 					@Override
