@@ -45,8 +45,7 @@ public class MainActivity extends UnityPlayerActivity {
 				UnityPlayer.UnitySendMessage("BaiduEventListener","testMessage","initApp Step1 !");
 				DkPlatform.getInstance().init(UnityPlayer.currentActivity, appInfo);
 				
-				int orient = DkPlatformSettings.SCREEN_ORIENTATION_PORTRAIT;
-				DkPlatform.getInstance().dkSetScreenOrientation(orient);            
+				DkPlatform.getInstance().dkSetScreenOrientation(DkPlatformSettings.SCREEN_ORIENTATION_PORTRAIT);            
 				UnityPlayer.UnitySendMessage("BaiduEventListener","testMessage","initApp Step2 !");            
 				BridetraLogoutListener();
 				BridetraExitChargeCenter();

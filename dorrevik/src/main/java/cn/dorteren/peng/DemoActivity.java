@@ -127,10 +127,8 @@ public class DemoActivity extends UnityPlayerActivity {
             return;
         }
          
-        float    f_amount = FMoney; // 充值金额 
-        String strItemName = strTitle; // 交易名称 
          m_sExtinfo = strExtinfo;
-        dorrevik.openPaymentDialog(ctx, f_amount, strItemName, strExtinfo, new CallbackListener() {
+        dorrevik.openPaymentDialog(ctx, FMoney, strTitle, strExtinfo, new CallbackListener() {
 			
 			@Override
 			public void onError(Error e) {
