@@ -69,7 +69,7 @@ public class InfoTitleButton extends RelativeLayout{
 		int h = Util.getInt(mContext, 22);
 		mButtomLine = new View(mContext);
 		mButtomLine.setVisibility(View.GONE);
-		RelativeLayout.LayoutParams blp = new RelativeLayout.LayoutParams(-1, h);
+		RelativeLayout.LayoutParams blp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, h);
 		blp.addRule(ALIGN_PARENT_BOTTOM);
 		mButtomLine.setLayoutParams(blp);
 		mButtomLine.setBackgroundResource(Util.getDrawableId(mContext, "dcn_title_line"));
@@ -89,7 +89,7 @@ public class InfoTitleButton extends RelativeLayout{
 			
 			mButtomLineLeft = new View(mContext);
 			mButtomLineLeft.setVisibility(View.GONE);
-			RelativeLayout.LayoutParams llp = new RelativeLayout.LayoutParams(-1, -1);
+			RelativeLayout.LayoutParams llp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			llp.addRule(ALIGN_PARENT_LEFT);
 			llp.addRule(LEFT_OF, ID_BUTTOM_LINE);
 			llp.addRule(ALIGN_BOTTOM, ID_BUTTOM_LINE);
@@ -99,7 +99,7 @@ public class InfoTitleButton extends RelativeLayout{
 			this.addView(mButtomLineLeft);
 			mButtomLineRight = new View(mContext);
 			mButtomLineRight.setVisibility(View.GONE);
-			RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(-1, -1);
+			RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			rlp.addRule(ALIGN_PARENT_RIGHT);
 			rlp.addRule(RIGHT_OF, ID_BUTTOM_LINE);
 			rlp.addRule(ALIGN_BOTTOM, ID_BUTTOM_LINE);
@@ -114,7 +114,7 @@ public class InfoTitleButton extends RelativeLayout{
 	private void initBg() {
 		int h = Util.getInt(mContext, 20);
 		mBg = new View(mContext);
-		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		lp.addRule(ALIGN_PARENT_BOTTOM);
 		lp.bottomMargin = h;
 		mBg.setLayoutParams(lp);
@@ -124,7 +124,7 @@ public class InfoTitleButton extends RelativeLayout{
 	
 	private void initLines() {
 		mLineRight = new View(mContext);
-		RelativeLayout.LayoutParams llp = new RelativeLayout.LayoutParams(1, -1);
+		RelativeLayout.LayoutParams llp = new RelativeLayout.LayoutParams(1, LayoutParams.MATCH_PARENT);
 		llp.addRule(ALIGN_PARENT_RIGHT);
 		mLineRight.setLayoutParams(llp);
 		mLineRight.setBackgroundResource(Util.getDrawableId(mContext, "dcn_info_title_line"));
@@ -134,21 +134,21 @@ public class InfoTitleButton extends RelativeLayout{
 	private void initTopLine() {
 		mTopLine = new View(mContext);
 		int h = Util.getInt(mContext, 3);
-		mTopLineLP = new RelativeLayout.LayoutParams(-1, h);
+		mTopLineLP = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, h);
 		this.addView(mTopLine);
 		mTopLine.setBackgroundColor(Util.getColor(mContext, "dcn_info_title_text_choosed"));
 	}
 	
 	private void initLayout() {
 		LinearLayout group = new LinearLayout(mContext);
-		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		lp.bottomMargin = Util.getInt(mContext, 5);
 		group.setLayoutParams(lp);
 		group.setGravity(Gravity.CENTER);
 		this.addView(group);
 		
 		mLayout = new LinearLayout(mContext);
-		mLayout.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+		mLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		group.addView(mLayout);
 	}
 	
@@ -161,7 +161,7 @@ public class InfoTitleButton extends RelativeLayout{
 	
 	private void initText() {
 		mText = new TextView(mContext);
-		mText.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+		mText.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		mLayout.addView(mText);
 		mText.setTextSize(Util.getTextSize(mContext, 16));
 	}

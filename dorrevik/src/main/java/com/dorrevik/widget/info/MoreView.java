@@ -48,7 +48,7 @@ public class MoreView extends RelativeLayout{
         int l2h = Util.getInt(context, 50);
         mButtonView = new LinearLayout(context);
         mButtonView.setId(ID_BUTTON);
-        android.widget.RelativeLayout.LayoutParams lp2 = new LayoutParams(LayoutParams.MATCH_PARENT,l2h);
+        RelativeLayout.LayoutParams lp2 = new LayoutParams(LayoutParams.MATCH_PARENT,l2h);
         lp2.leftMargin = lp.leftMargin;
         lp2.rightMargin = lp2.leftMargin;
         lp2.addRule(RelativeLayout.BELOW,ID_TEXT);

@@ -62,7 +62,7 @@ public class MsgDetailView extends RelativeLayout{
         addView(mTime);
         //内容
         RelativeLayout l = new RelativeLayout(context);
-        android.widget.RelativeLayout.LayoutParams lp8 = new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams lp8 = new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
         lp8.leftMargin = lp6.leftMargin;
         lp8.rightMargin = lp8.leftMargin;
         lp8.topMargin = Util.getInt(context, 20);
