@@ -46,7 +46,7 @@ public class Util {
 	/**
 	 * 充值被关闭
 	 */
-	private static final int ERROR_CHARGE_CLOSED = 103;
+	public static final int ERROR_CHARGE_CLOSED = 103;
 
 	/**
 	 * 按480x800的设计尺寸换算成屏幕上的像素

@@ -342,7 +342,7 @@ public class PayLayout extends FrameLayout {
 										if (mListener != null) {
 											mListener.onPaymentError(error, orderNo);
 										}
-										if(error==null || error.getMErrorCode() != 103) {
+										if(error==null || error.getMErrorCode() != Util.ERROR_CHARGE_CLOSED) {
 											Util.showToast(mContext, "支付失败，请重试一次...");
 										}
 										mDialog.dismiss();
