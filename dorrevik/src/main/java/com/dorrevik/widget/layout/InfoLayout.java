@@ -1393,35 +1393,35 @@ public class InfoLayout extends LinearLayout{
 	}
 
 	public boolean onBack(){
-		boolean bool = false;
+		boolean closes = false;
 		switch (mPosition) {
-		case InfoLayout.POSITION_INFO:
-			bool = true;
+		case POSITION_INFO:
+			closes = true;
 			break;
-		case InfoLayout.POSITION_CHANGE_QUESTION_BY_PHONE:
+		case POSITION_CHANGE_QUESTION_BY_PHONE:
 			 
-		case InfoLayout.POSITION_CHANGE_PAY_PWD_BY_PHONE:
+		case POSITION_CHANGE_PAY_PWD_BY_PHONE:
 			
-		case InfoLayout.POSITION_CHANGE_PHONE_BY_PHONE:
+		case POSITION_CHANGE_PHONE_BY_PHONE:
 			 
-		case InfoLayout.POSITION_CHANGE_PHONE_BY_QUESTION:
+		case POSITION_CHANGE_PHONE_BY_QUESTION:
 			toPage(mLastPositon);
 			break;
-		case InfoLayout.POSITION_FREED_BACK:
+		case POSITION_FREED_BACK:
 			 
-		case InfoLayout.POSITION_MSG_DETAIL:
+		case POSITION_MSG_DETAIL:
 			toPage(mLastPositon);
 			break;
-		case InfoLayout.POSITION_CHANGE_PAY_PWD_BY_QUESTION:
+		case POSITION_CHANGE_PAY_PWD_BY_QUESTION:
 			 
-		case InfoLayout.POSITION_CHANGE_QUESTION_BY_QUESTION:
+		case POSITION_CHANGE_QUESTION_BY_QUESTION:
 			toPage(mLastPositon);
 			break;
 		default:
-			toPage(InfoLayout.POSITION_INFO);
+			toPage(POSITION_INFO);
 			break;
 		}
-		return bool;
+		return closes;
 	}
 
 	public void onPort() {
