@@ -32,8 +32,8 @@ public class BindQuestionEditText extends RelativeLayout {
 	private void initOpen() {
 		mOpenClick = new RelativeLayout(mContext);
 		mOpenClick.setId(ID_OPEN);
-		int mHigth = Util.getInt(mContext, 50);
-		LayoutParams lp = new LayoutParams(mHigth,
+		int openWidth = Util.getInt(mContext, 50);
+		LayoutParams lp = new LayoutParams(openWidth,
 				LayoutParams.FILL_PARENT);
 		lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		mOpenClick.setLayoutParams(lp);

@@ -52,9 +52,9 @@ public class InfoTableView extends LinearLayout{
 		mItem31 = new InfoTableItem(mContext);
 		mItem32 = new InfoTableItem(mContext);
 		
-		LinearLayout mLinearLayout1 = new LinearLayout(mContext);
-		LinearLayout mLinearLayout2 = new LinearLayout(mContext);
-		LinearLayout mLinearLayout3 = new LinearLayout(mContext);
+		LinearLayout row1 = new LinearLayout(mContext);
+		LinearLayout row2 = new LinearLayout(mContext);
+		LinearLayout row3 = new LinearLayout(mContext);
 		
 		mLine1 = new View(mContext);
 		mLine1.setBackgroundColor(Util.getColor(context, "dcn_info_line"));
@@ -66,11 +66,11 @@ public class InfoTableView extends LinearLayout{
 		mLine4.setBackgroundColor(Util.getColor(context, "dcn_info_line"));
 		
 		this.addView(mLine1);
-		this.addView(mLinearLayout1);
+		this.addView(row1);
 		this.addView(mLine2);
-		this.addView(mLinearLayout2);
+		this.addView(row2);
 		this.addView(mLine3);
-		this.addView(mLinearLayout3);
+		this.addView(row3);
 		this.addView(mLine4);
 		
 		mLinel0 = createLineV();
@@ -83,23 +83,23 @@ public class InfoTableView extends LinearLayout{
 		mLinel7 = createLineV();
 		mLinel8 = createLineV();
 		
-		mLinearLayout1.addView(mLinel0);
-		mLinearLayout1.addView(mItem11);
-		mLinearLayout1.addView(mLinel1);
-		mLinearLayout1.addView(mItem12);
-		mLinearLayout1.addView(mLinel2);
+		row1.addView(mLinel0);
+		row1.addView(mItem11);
+		row1.addView(mLinel1);
+		row1.addView(mItem12);
+		row1.addView(mLinel2);
 		
-		mLinearLayout2.addView(mLinel3);
-		mLinearLayout2.addView(mItem21);
-		mLinearLayout2.addView(mLinel4);
-		mLinearLayout2.addView(mItem22);
-		mLinearLayout2.addView(mLinel5);
+		row2.addView(mLinel3);
+		row2.addView(mItem21);
+		row2.addView(mLinel4);
+		row2.addView(mItem22);
+		row2.addView(mLinel5);
 		
-		mLinearLayout3.addView(mLinel6);
-		mLinearLayout3.addView(mItem31);
-		mLinearLayout3.addView(mLinel7);
-		mLinearLayout3.addView(mItem32);
-		mLinearLayout3.addView(mLinel8);
+		row3.addView(mLinel6);
+		row3.addView(mItem31);
+		row3.addView(mLinel7);
+		row3.addView(mItem32);
+		row3.addView(mLinel8);
 		
 		initItem11();
 		initItem12();

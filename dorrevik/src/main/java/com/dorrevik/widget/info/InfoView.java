@@ -51,8 +51,8 @@ public class InfoView extends RelativeLayout {
         int w = Util.getInt(mContext, 90);
         mIconGroup = new LinearLayout(mContext);
         mIconGroup.setId(ID_ICON);
-        RelativeLayout.LayoutParams mIconBgLp = new RelativeLayout.LayoutParams(w, w);
-        mIconGroup.setLayoutParams(mIconBgLp);
+        RelativeLayout.LayoutParams iconBgLp = new RelativeLayout.LayoutParams(w, w);
+        mIconGroup.setLayoutParams(iconBgLp);
         mIconGroup.setBackgroundResource(Util.getDrawableId(mContext, "dcn_icon_bg"));
         mIconGroup.setGravity(Gravity.CENTER);
         mRelativeLayout.addView(mIconGroup);

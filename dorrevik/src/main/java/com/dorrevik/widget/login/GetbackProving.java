@@ -38,12 +38,12 @@ public class GetbackProving extends RelativeLayout {
 	}
 
 	private void initEdit() {
-		int mWidth = Util.getInt(mContext, 380);
-		int mHigth = Util.getInt(mContext, 50);
+		int width = Util.getInt(mContext, 380);
+		int height = Util.getInt(mContext, 50);
 
 		mEditText = new LonginUserEditText(mContext);
 		mEditText.setId(ID_EDIT_USER);
-		LayoutParams lp = new LayoutParams(mWidth, mHigth);
+		LayoutParams lp = new LayoutParams(width, height);
 		lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		lp.topMargin = Util.getInt(mContext, 90);
 		mEditText.setLayoutParams(lp);

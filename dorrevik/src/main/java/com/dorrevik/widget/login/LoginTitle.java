@@ -32,7 +32,7 @@ public class LoginTitle extends RelativeLayout {
 
 	private void initTitle() {
 
-		View mTitleBG = new View(mContext);
+		View titleBg = new View(mContext);
 		int tgH = Util.getInt(mContext, 45);
 		int tgT = Util.getInt(mContext, 10);
 		RelativeLayout.LayoutParams tgLP = new RelativeLayout.LayoutParams(
@@ -40,10 +40,10 @@ public class LoginTitle extends RelativeLayout {
 
 		tgLP.topMargin = tgT;
 
-		mTitleBG.setLayoutParams(tgLP);
-		mTitleBG.setBackgroundResource(Util.getDrawableId(mContext,
+		titleBg.setLayoutParams(tgLP);
+		titleBg.setBackgroundResource(Util.getDrawableId(mContext,
 				"dcn_login_title_bg"));
-		this.addView(mTitleBG);
+		this.addView(titleBg);
 		// Button
 		int tbW = Util.getInt(mContext, 210);
 		int tbH = Util.getInt(mContext, 45);
