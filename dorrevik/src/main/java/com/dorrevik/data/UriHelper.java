@@ -34,8 +34,8 @@ public class UriHelper {
     private final static String SENDVERIFYCODE = "sendVerifyCode";
     private final static String VERIFYPWDPROTECT = "verifypwdprotect";
     private final static String BINDNUMBER = "bindNumber";
-    private final static String QIESTFINDPSW_1 = "quesFindPsw_1";
-    private final static String QIESTFINDPSW_2 = "quesFindPsw_2";
+    private final static String QUESFINDPSW_1 = "quesFindPsw_1";
+    private final static String QUESFINDPSW_2 = "quesFindPsw_2";
     private final static String CHANGEPWDPROTECT = "changepwdprotect";
     private final static String ADDFREEDBACK = "addfeedback";
     private final static String ACCOUNTINFO = "accountinfo";
@@ -46,7 +46,7 @@ public class UriHelper {
     private final static String CONSUME = "consume";
     private final static String NEWCHARGEHISTORY = "newchargehistory";
     private final static String MODIFYPASSWORD = "modifyPassword";
-    private final static String QIESTFINDPSW_3 = "quesFindPsw_3";
+    private final static String QUESFINDPSW_3 = "quesFindPsw_3";
     private final static String LISTMSG = "listmsg";
     private final static String SET_PSW = "set_psw";
     private final static String SENDFINDPWDSMS = "sendfindpwdsms";
@@ -113,7 +113,7 @@ public class UriHelper {
         }
         StringBuffer buffer = new StringBuffer();
         buffer.append(api).append(OPEN_MEMBER);
-        buffer.append("?act=").append(QIESTFINDPSW_1);
+        buffer.append("?act=").append(QUESFINDPSW_1);
         buffer.append("&").append("app_id=").append(appId);
         buffer.append("&").append("username=").append(userName);
         buffer.append("&").append(getParameters());
@@ -136,7 +136,7 @@ public class UriHelper {
     public static Uri getGetbackProvingCodeUri(long userId, String answer, String phoneCode) {
         StringBuffer buffer = new StringBuffer();
         buffer.append(api).append(OPEN_MEMBER);
-        buffer.append("?act=").append(QIESTFINDPSW_2);
+        buffer.append("?act=").append(QUESFINDPSW_2);
         buffer.append("&").append("app_id=").append(appId);
         buffer.append("&").append("mid=").append(userId);
         buffer.append("&").append(getParameters());
@@ -220,7 +220,7 @@ public class UriHelper {
         }
         StringBuffer buffer = new StringBuffer();
         buffer.append(api).append(OPEN_MEMBER);
-        buffer.append("?act=").append(QIESTFINDPSW_3);
+        buffer.append("?act=").append(QUESFINDPSW_3);
         buffer.append("&").append("app_id=").append(appId);
         buffer.append("&").append("mid=").append(userId);
         buffer.append("&").append("password=").append(password);
@@ -443,7 +443,7 @@ public class UriHelper {
         return Uri.parse(uriString);
     }
 
-    public static Uri getWallerMoneyUri(long userId, String token) {
+    public static Uri getWalletMoneyUri(long userId, String token) {
         StringBuffer buffer = new StringBuffer();
         buffer.append(api).append(OPEN_PAY);
         buffer.append("?act=").append(PAYACCOUNTINFO);

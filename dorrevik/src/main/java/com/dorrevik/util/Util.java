@@ -75,7 +75,7 @@ public class Util {
 	/**
 	 * 是否竖屏
 	 */
-	public static boolean isProt(Context context) {
+	public static boolean isPort(Context context) {
 		return getScreenHeight(context) > getScreenWidth(context);
 	}
 

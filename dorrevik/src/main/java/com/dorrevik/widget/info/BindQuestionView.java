@@ -169,7 +169,7 @@ public class BindQuestionView extends RelativeLayout {
 		mQuestion.setOpened(false);
 	}
 
-	public String getQuestin() {
+	public String getQuestion() {
 		return mQuestion.getTextView().getText();
 	}
 

@@ -146,7 +146,7 @@ public class ChooseView extends RelativeLayout {
 		choose(true);
 	}
 
-	public void showQusetion() {
+	public void showQuestion() {
 		mDetailTitle.setTitle("  更换密保");
 		choose(true);
 	}

@@ -21,7 +21,7 @@ public class InfoTitleButton extends RelativeLayout{
 	public final static int LINE_TYPE_RIGHT = 1;
 	public final static int LINE_TYPE_CENTRE = 2;
 	
-	private final static int ID_BUTTOM_LINE = 1001; 
+	private final static int ID_BOTTOM_LINE = 1001; 
 	
 	private int mIconWidth;
 	private LinearLayout mLayout;
@@ -30,10 +30,10 @@ public class InfoTitleButton extends RelativeLayout{
 	private View mBg;
 	private View mLineRight;
 	private View mTopLine;
-	private View mButtomLine;
-	private ImageView mButtomLineChoosed;//下面3条线只在320x480屏幕上使用，其他情况只用一条线
-	private View mButtomLineLeft;
-	private View mButtomLineRight;
+	private View mBottomLine;
+	private ImageView mBottomLineChoosed;//下面3条线只在320x480屏幕上使用，其他情况只用一条线
+	private View mBottomLineLeft;
+	private View mBottomLineRight;
 	private RelativeLayout.LayoutParams mTopLineLP;
 	private boolean mIsChoosed;
 	private Context mContext;
@@ -67,46 +67,46 @@ public class InfoTitleButton extends RelativeLayout{
 	
 	private void initBottomLine() {
 		int h = Util.getInt(mContext, 22);
-		mButtomLine = new View(mContext);
-		mButtomLine.setVisibility(View.GONE);
+		mBottomLine = new View(mContext);
+		mBottomLine.setVisibility(View.GONE);
 		RelativeLayout.LayoutParams blp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, h);
 		blp.addRule(ALIGN_PARENT_BOTTOM);
-		mButtomLine.setLayoutParams(blp);
-		mButtomLine.setBackgroundResource(Util.getDrawableId(mContext, "dcn_title_line"));
-		this.addView(mButtomLine);
+		mBottomLine.setLayoutParams(blp);
+		mBottomLine.setBackgroundResource(Util.getDrawableId(mContext, "dcn_title_line"));
+		this.addView(mBottomLine);
 		if (mIsSpecial) {
 			int w = Util.getInt(mContext, 29);
 			h = Util.getInt(mContext, 20);
-			mButtomLineChoosed = new ImageView(mContext);
-			mButtomLineChoosed.setVisibility(View.GONE);
-			mButtomLineChoosed.setId(ID_BUTTOM_LINE);
-			this.addView(mButtomLineChoosed);
-			mButtomLineChoosed.setBackgroundResource(Util.getDrawableId(mContext, "dcn_title_line_choosed"));
+			mBottomLineChoosed = new ImageView(mContext);
+			mBottomLineChoosed.setVisibility(View.GONE);
+			mBottomLineChoosed.setId(ID_BOTTOM_LINE);
+			this.addView(mBottomLineChoosed);
+			mBottomLineChoosed.setBackgroundResource(Util.getDrawableId(mContext, "dcn_title_line_choosed"));
 			RelativeLayout.LayoutParams clp = new RelativeLayout.LayoutParams(w, h);
 			clp.addRule(CENTER_HORIZONTAL);
 			clp.addRule(ALIGN_PARENT_BOTTOM);
-			mButtomLineChoosed.setLayoutParams(clp);
+			mBottomLineChoosed.setLayoutParams(clp);
 			
-			mButtomLineLeft = new View(mContext);
-			mButtomLineLeft.setVisibility(View.GONE);
+			mBottomLineLeft = new View(mContext);
+			mBottomLineLeft.setVisibility(View.GONE);
 			RelativeLayout.LayoutParams llp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			llp.addRule(ALIGN_PARENT_LEFT);
-			llp.addRule(LEFT_OF, ID_BUTTOM_LINE);
-			llp.addRule(ALIGN_BOTTOM, ID_BUTTOM_LINE);
-			llp.addRule(ALIGN_TOP, ID_BUTTOM_LINE);
-			mButtomLineLeft.setLayoutParams(llp);
-			mButtomLineLeft.setBackgroundResource(Util.getDrawableId(mContext, "dcn_title_line"));
-			this.addView(mButtomLineLeft);
-			mButtomLineRight = new View(mContext);
-			mButtomLineRight.setVisibility(View.GONE);
+			llp.addRule(LEFT_OF, ID_BOTTOM_LINE);
+			llp.addRule(ALIGN_BOTTOM, ID_BOTTOM_LINE);
+			llp.addRule(ALIGN_TOP, ID_BOTTOM_LINE);
+			mBottomLineLeft.setLayoutParams(llp);
+			mBottomLineLeft.setBackgroundResource(Util.getDrawableId(mContext, "dcn_title_line"));
+			this.addView(mBottomLineLeft);
+			mBottomLineRight = new View(mContext);
+			mBottomLineRight.setVisibility(View.GONE);
 			RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			rlp.addRule(ALIGN_PARENT_RIGHT);
-			rlp.addRule(RIGHT_OF, ID_BUTTOM_LINE);
-			rlp.addRule(ALIGN_BOTTOM, ID_BUTTOM_LINE);
-			rlp.addRule(ALIGN_TOP, ID_BUTTOM_LINE);
-			mButtomLineRight.setLayoutParams(rlp);
-			mButtomLineRight.setBackgroundResource(Util.getDrawableId(mContext, "dcn_title_line"));
-			this.addView(mButtomLineRight);
+			rlp.addRule(RIGHT_OF, ID_BOTTOM_LINE);
+			rlp.addRule(ALIGN_BOTTOM, ID_BOTTOM_LINE);
+			rlp.addRule(ALIGN_TOP, ID_BOTTOM_LINE);
+			mBottomLineRight.setLayoutParams(rlp);
+			mBottomLineRight.setBackgroundResource(Util.getDrawableId(mContext, "dcn_title_line"));
+			this.addView(mBottomLineRight);
 			
 		}
 	}
@@ -220,26 +220,26 @@ public class InfoTitleButton extends RelativeLayout{
 					Util.getColor(mContext, "dcn_info_title_text_choosed"));
 			mTopLine.setVisibility(View.VISIBLE);
 			if (mIsSpecial) {
-				mButtomLineChoosed.setVisibility(View.VISIBLE);
-				mButtomLineRight.setVisibility(View.VISIBLE);
-				mButtomLineLeft.setVisibility(View.VISIBLE);
-				mButtomLine.setVisibility(View.GONE);
+				mBottomLineChoosed.setVisibility(View.VISIBLE);
+				mBottomLineRight.setVisibility(View.VISIBLE);
+				mBottomLineLeft.setVisibility(View.VISIBLE);
+				mBottomLine.setVisibility(View.GONE);
 			}else {
-				mButtomLine.setVisibility(View.VISIBLE);
-				mButtomLine.setBackgroundResource(Util.getDrawableId(mContext, "dcn_title_line_2"));
+				mBottomLine.setVisibility(View.VISIBLE);
+				mBottomLine.setBackgroundResource(Util.getDrawableId(mContext, "dcn_title_line_2"));
 			}
 		}else {
 			mIcon.setBackgroundResource(mRes);
 			mText.setTextColor(
 					Util.getColor(mContext, "dcn_info_title_text"));
 			mTopLine.setVisibility(View.GONE);
-			mButtomLine.setVisibility(View.VISIBLE);
+			mBottomLine.setVisibility(View.VISIBLE);
 			if (mIsSpecial) {
-				mButtomLineChoosed.setVisibility(View.GONE);
-				mButtomLineRight.setVisibility(View.GONE);
-				mButtomLineLeft.setVisibility(View.GONE);
+				mBottomLineChoosed.setVisibility(View.GONE);
+				mBottomLineRight.setVisibility(View.GONE);
+				mBottomLineLeft.setVisibility(View.GONE);
 			}else {
-				mButtomLine.setBackgroundResource(Util.getDrawableId(mContext, "dcn_title_line"));
+				mBottomLine.setBackgroundResource(Util.getDrawableId(mContext, "dcn_title_line"));
 			}
 		}
 	}

@@ -29,7 +29,7 @@ public class InfoView extends RelativeLayout {
     private static final int ID_TEXT_ID = 1003;
     private static final int ID_TEXT_TIME = 1004;
     private static final int ID_TEXT_TAG = 1005;
-    private static final int ID_TITILE = 2001;
+    private static final int ID_TITLE = 2001;
     private static final int ID_TABLE = 2002;
 
     public InfoView(Context context) {
@@ -43,7 +43,7 @@ public class InfoView extends RelativeLayout {
 
     private void initIcon() {
         mRelativeLayout = new RelativeLayout(mContext);
-        mRelativeLayout.setId(ID_TITILE);
+        mRelativeLayout.setId(ID_TITLE);
         mInfoTitleLP = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         mInfoTitleLP.addRule(RelativeLayout.CENTER_HORIZONTAL);
         mInfoTitleLP.topMargin = Util.getInt(mContext, 10);
@@ -111,7 +111,7 @@ public class InfoView extends RelativeLayout {
         mInfoTableView.setId(ID_TABLE);
         mInfoTableView.setVisibility(View.GONE);
         mInfoTableLP = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        mInfoTableLP.addRule(RelativeLayout.BELOW, ID_TITILE);
+        mInfoTableLP.addRule(RelativeLayout.BELOW, ID_TITLE);
         mInfoTableLP.addRule(RelativeLayout.CENTER_HORIZONTAL);
         mInfoTableView.setLayoutParams(mInfoTableLP);
         addView(mInfoTableView);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.dorrevik.util.Util;
 
 public class MoreView extends RelativeLayout{
-    private TextView mTtextView;
+    private TextView mTextView;
     private LinearLayout mButtonView;
     private Context mContext;
     private static final int ID_LOGO = 1000;
@@ -33,17 +33,17 @@ public class MoreView extends RelativeLayout{
        logo.setBackgroundResource(Util.getDrawableId(mContext, "dcn_dj_logo"));
        l1.addView(logo);
         //文本介绍
-        mTtextView = new TextView(context);
-        mTtextView.setId(ID_TEXT);
-        mTtextView.setTextSize(Util.getTextSize(context, 22));
-        mTtextView.setTextColor(Util.getColor(context, "dcn_title_button_unchoosed"));
-        addView(mTtextView);
-        mTtextView
+        mTextView = new TextView(context);
+        mTextView.setId(ID_TEXT);
+        mTextView.setTextSize(Util.getTextSize(context, 22));
+        mTextView.setTextColor(Util.getColor(context, "dcn_title_button_unchoosed"));
+        addView(mTextView);
+        mTextView
                 .setText("【平台版本】：V2.0\n\n【关于我们】：示例网：http://www.example-platform.example\n                            示例科技有限公司\n\n【联系方式】：客服电话：000-00000000");
         RelativeLayout.LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lp.leftMargin = Util.getInt(mContext, 32);
         lp.addRule(RelativeLayout.BELOW, ID_LOGO);
-        mTtextView.setLayoutParams(lp);
+        mTextView.setLayoutParams(lp);
         //反馈按钮
         int l2h = Util.getInt(context, 50);
         mButtonView = new LinearLayout(context);

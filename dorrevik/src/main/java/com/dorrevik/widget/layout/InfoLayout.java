@@ -65,7 +65,7 @@ public class InfoLayout extends LinearLayout{
 	public static final int POSITION_CHANGE_PAY_PWD = 305;	
 	
 	public int mPosition = POSITION_INFO;
-	private int mLastPositon = POSITION_INFO;
+	private int mLastPosition = POSITION_INFO;
 
 	private Context mContext;
 	private CallbackListener mListener;
@@ -111,14 +111,14 @@ public class InfoLayout extends LinearLayout{
 
 		initTitle();
 		initInfo();
-		if(Util.isProt(mContext)){
+		if(Util.isPort(mContext)){
 			onPort();
 		}else{
 			onLand();
 		}
 		mLastView = mInfoView;
 
-		loadDate();
+		loadData();
 	}
 
 	private void initTitle(){
@@ -161,7 +161,7 @@ public class InfoLayout extends LinearLayout{
 		mInfoView.setOnRetryButtonClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				loadDate();
+				loadData();
 			}
 		});
 		mLastView = mInfoView;
@@ -573,7 +573,7 @@ public class InfoLayout extends LinearLayout{
 				if(mIsQuestioning || !Util.checkNet(mContext)){
 					return;
 				}
-				final String q = mBindQuestionView.getQuestin();
+				final String q = mBindQuestionView.getQuestion();
 				final String a = mBindQuestionView.getAnswer();
 				if(TextUtils.isEmpty(q)){
 					Util.showToast(mContext, "请输入密保问题...");
@@ -1191,14 +1191,14 @@ public class InfoLayout extends LinearLayout{
 		}else if(mPosition == POSITION_CHANGE_PHONE_CHOOSE){
 			mChooseView.showPhone();
 		}else if (mPosition == POSITION_CHANGE_QUESTION_CHOOSE) {
-			mChooseView.showQusetion();
+			mChooseView.showQuestion();
 		}
 	}
 	private void toPage(int p) {
 		if (mPosition == p) {
 			return;
 		}
-		mLastPositon = mPosition;
+		mLastPosition = mPosition;
 		mPosition = p;
 		mTitle.setPosition(mPosition);
 		switch (mPosition) {
@@ -1405,17 +1405,17 @@ public class InfoLayout extends LinearLayout{
 		case POSITION_CHANGE_PHONE_BY_PHONE:
 			 
 		case POSITION_CHANGE_PHONE_BY_QUESTION:
-			toPage(mLastPositon);
+			toPage(mLastPosition);
 			break;
 		case POSITION_FREED_BACK:
 			 
 		case POSITION_MSG_DETAIL:
-			toPage(mLastPositon);
+			toPage(mLastPosition);
 			break;
 		case POSITION_CHANGE_PAY_PWD_BY_QUESTION:
 			 
 		case POSITION_CHANGE_QUESTION_BY_QUESTION:
-			toPage(mLastPositon);
+			toPage(mLastPosition);
 			break;
 		default:
 			toPage(POSITION_INFO);
@@ -1440,7 +1440,7 @@ public class InfoLayout extends LinearLayout{
 		}
 	}
 
-	private void loadDate(){
+	private void loadData(){
 		mInfoView.showLoading();
 		if(!Util.checkNet(mContext)){
 			mInfoView.showRetry();

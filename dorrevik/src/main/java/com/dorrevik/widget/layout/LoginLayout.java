@@ -60,7 +60,7 @@ public class LoginLayout extends LinearLayout {
 	private LoginTitle mTitle;
 	private LinearLayout mGroup;
 	private int mWidth;
-	private int mPageHight;
+	private int mPageHeight;
 	private int mPage = -1;
 	private View mLastView;
 
@@ -90,7 +90,7 @@ public class LoginLayout extends LinearLayout {
 		mDialog = dialog;
 		mListener = listener;
 		mWidth = Util.getInt(mContext, 460);
-		mPageHight = Util.getInt(mContext, 250);
+		mPageHeight = Util.getInt(mContext, 250);
 		setOrientation(LinearLayout.VERTICAL);
 
 		mTitle = new LoginTitle(mContext);
@@ -188,7 +188,7 @@ public class LoginLayout extends LinearLayout {
 
 	private RelativeLayout newPage() {
 		RelativeLayout page = new RelativeLayout(mContext);
-		page.setLayoutParams(new LinearLayout.LayoutParams(mWidth, mPageHight));
+		page.setLayoutParams(new LinearLayout.LayoutParams(mWidth, mPageHeight));
 		mGroup.addView(page);
 		return page;
 	}
@@ -419,7 +419,7 @@ public class LoginLayout extends LinearLayout {
 
 	private void initGetbackProving() {
 		mGetbackProving = new GetbackProving(mContext);
-		mGetbackProving.setLayoutParams(new LinearLayout.LayoutParams(mWidth, mPageHight));
+		mGetbackProving.setLayoutParams(new LinearLayout.LayoutParams(mWidth, mPageHeight));
 		mGroup.addView(mGetbackProving);
 		mGetbackProving.getLeftButton().setOnClickListener(new OnClickListener() {
 			@Override

@@ -44,10 +44,10 @@ public class PayLayout extends FrameLayout {
 	private static final int POSITION_PAY = 1003;
 	private int mPosition;
 	private OrderTO mOrder;
-	private boolean mIsLaoded = false;
+	private boolean mIsLoaded = false;
 	private int mWidth;
-	private int mHight;
-	private int mGroupHight;
+	private int mHeight;
+	private int mGroupHeight;
 	private Dialog mDialog;
 	private String mProductName;
 	private float mMoney;
@@ -68,8 +68,8 @@ public class PayLayout extends FrameLayout {
 		mOrderNo = order;
 		mUser = Util.getUserTO(mContext);
 		mWidth = Util.getInt(mContext, 460);
-		mHight = Util.getInt(mContext, 300);
-		mGroupHight = Util.getInt(mContext, 250);
+		mHeight = Util.getInt(mContext, 300);
+		mGroupHeight = Util.getInt(mContext, 250);
 		initLayout();
 	}
 
@@ -79,13 +79,13 @@ public class PayLayout extends FrameLayout {
 	private void initLayout() {
 		LinearLayout layout = new LinearLayout(mContext);
 		layout.setOrientation(LinearLayout.VERTICAL);
-		LayoutParams p = new FrameLayout.LayoutParams(mWidth, mHight);
+		LayoutParams p = new FrameLayout.LayoutParams(mWidth, mHeight);
 		layout.setLayoutParams(p);
 		addView(layout);
 
 		LinearLayout title = new LinearLayout(mContext);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(mWidth,
-				mHight - mGroupHight);
+				mHeight - mGroupHeight);
 		title.setLayoutParams(lp);
 		layout.addView(title);
 
@@ -115,7 +115,7 @@ public class PayLayout extends FrameLayout {
 
 		mGroup = new RelativeLayout(mContext);
 		LinearLayout.LayoutParams gLP = new LinearLayout.LayoutParams(mWidth,
-				mGroupHight);
+				mGroupHeight);
 		mGroup.setLayoutParams(gLP);
 		mGroup.setGravity(Gravity.CENTER_HORIZONTAL);
 		layout.addView(mGroup);
@@ -149,7 +149,7 @@ public class PayLayout extends FrameLayout {
 							if(mMoney >= 100000.0f) {
 								Util.showToast(mContext, "输入金额超过限制，请重新输入..");
 							} else {
-								if(!mIsLaoded) {
+								if(!mIsLoaded) {
 									showProgress("正在获取余额，请稍候...");
 								}
 								toPage(POSITION_PAY);
@@ -192,7 +192,7 @@ public class PayLayout extends FrameLayout {
 		mPayView.setText3(mProductName);
 		int i = Math.round(mMoney * 100);
 		mPayView.setText41(i + "");
-		if (!mIsLaoded) {
+		if (!mIsLoaded) {
 			mPayView.hideEdit();
 			mPayView.setText2("余额加载中...");
 		} else {
@@ -244,12 +244,12 @@ public class PayLayout extends FrameLayout {
 	private void load() {
 		if (Util.checkNet(mContext)) {
 			Uri uri = UriHelper
-					.getWallerMoneyUri(mUser.mid, mUser.token);
+					.getWalletMoneyUri(mUser.mid, mUser.token);
 			ResModel model = new ResModel(uri, false, new DataCallback<ResTO>() {
 
 				@Override
 				public void onSuccess(ResTO result) {
-					dissmissProgress();
+					dismissProgress();
 					if (result.errorMsg == null && result.errorCode <= 0) {
 						mOrder = (OrderTO) result;
 						onLoaded();
@@ -268,7 +268,7 @@ public class PayLayout extends FrameLayout {
 
 				@Override
 				public void onFailure(Throwable e) {
-					dissmissProgress();
+					dismissProgress();
 					Util.showToast(mContext, "余额加载失败，请重试...");
 					mDialog.dismiss();
 					if (mListener != null) {
@@ -282,19 +282,19 @@ public class PayLayout extends FrameLayout {
 			});
 			model.load();
 		} else {
-			dissmissProgress();
+			dismissProgress();
 			mDialog.cancel();
 		}
 	}
 
 	private void onLoaded() {
-		mIsLaoded = true;
+		mIsLoaded = true;
 		if (mPayView != null) {
 			mPayView.setText2(mOrder.walletMoney + "个乐豆");
 			if (!mOrder.havaUnpayOrder) {
-				mPayView.hideTextButtom();
+				mPayView.hideTextBottom();
 			} else {
-				mPayView.showTextButtom();
+				mPayView.showTextBottom();
 			}
 			if (!mOrder.havaPayPassword) {
 				mPayView.hideEdit();
@@ -445,7 +445,7 @@ public class PayLayout extends FrameLayout {
 		}
 	}
 
-	private void dissmissProgress() {
+	private void dismissProgress() {
 		if (mProgress != null) {
 			mProgress.dismiss();
 		}

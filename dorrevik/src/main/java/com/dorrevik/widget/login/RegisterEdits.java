@@ -19,15 +19,15 @@ public class RegisterEdits extends LinearLayout {
 
 	private Context mContext;
 	private int mWidth;
-	private int mHight;
-	private int mLineHight;
+	private int mHeight;
+	private int mLineHeight;
 
 	public RegisterEdits(Context context) {
 		super(context);
 		mContext = context;
 		mWidth = Util.getInt(mContext, 380);
-		mHight = Util.getInt(mContext, 50);
-		mLineHight = Util.getInt(mContext, 1);
+		mHeight = Util.getInt(mContext, 50);
+		mLineHeight = Util.getInt(mContext, 1);
 		setOrientation(LinearLayout.VERTICAL);
 		setBackgroundResource(Util.getDrawableId(mContext, "dcn_edit"));
 
@@ -42,7 +42,7 @@ public class RegisterEdits extends LinearLayout {
 
 	private void initEditUp() {
 		mEditTextUp = new SdkEditText(mContext);
-		mEditTextUp.setLayoutParams(new LayoutParams(mWidth, mHight));
+		mEditTextUp.setLayoutParams(new LayoutParams(mWidth, mHeight));
 		mEditTextUp.setIcon(Util.getDrawableId(mContext, "dcn_user"));
 		mEditTextUp.setHint("用户名（2-10位，字母开头，数字、字母“_”）");
 		mEditTextUp.setMaxLength(10);
@@ -52,14 +52,14 @@ public class RegisterEdits extends LinearLayout {
 
 	private void initLineUp() {
 		mUpLine = new View(mContext);
-		mUpLine.setLayoutParams(new LayoutParams(mWidth, mLineHight));
+		mUpLine.setLayoutParams(new LayoutParams(mWidth, mLineHeight));
 		mUpLine.setBackgroundColor(Util.getColor(mContext, "dcn_login_line"));
 		addView(mUpLine);
 	}
 
 	private void initEditCentre() {
 		mEditTextCentre = new SdkEditText(mContext);
-		mEditTextCentre.setLayoutParams(new LayoutParams(mWidth, mHight));
+		mEditTextCentre.setLayoutParams(new LayoutParams(mWidth, mHeight));
 		mEditTextCentre.setIcon(Util.getDrawableId(mContext, "dcn_password"));
 		mEditTextCentre.setHint("密码（6-16位）");
 		mEditTextCentre.setPasswordType();
@@ -69,7 +69,7 @@ public class RegisterEdits extends LinearLayout {
 
 	private void initLineDown() {
 		mDownLine = new View(mContext);
-		mDownLine.setLayoutParams(new LayoutParams(mWidth, mLineHight));
+		mDownLine.setLayoutParams(new LayoutParams(mWidth, mLineHeight));
 		mDownLine.setBackgroundColor(Util.getColor(mContext, "dcn_login_line"));
 		addView(mDownLine);
 	}
@@ -77,7 +77,7 @@ public class RegisterEdits extends LinearLayout {
 	private void initEditDown() {
 
 		mEditTextDown = new SdkEditText(mContext);
-		mEditTextDown.setLayoutParams(new LayoutParams(mWidth, mHight));
+		mEditTextDown.setLayoutParams(new LayoutParams(mWidth, mHeight));
 		mEditTextDown.setIcon(Util.getDrawableId(mContext, "dcn_phone"));
 		mEditTextDown.setHint("将账号密码发送至您的手机（选填）");
 		mEditTextDown.setNumberType();

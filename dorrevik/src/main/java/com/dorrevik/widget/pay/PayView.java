@@ -22,7 +22,7 @@ public class PayView extends LinearLayout {
 	private TextView mText3;
 	private TextView mText41;
 	private TextView mText43;
-	private TextView mTextButtom;
+	private TextView mTextBottom;
 	private SdkEditText mEdit;
 	private Button mButton;
 
@@ -56,10 +56,10 @@ public class PayView extends LinearLayout {
 		mEdit.setMaxLength(16);
 		addView(mEdit);
 
-		mTextButtom = createText("dcn_info_text");
-		mTextButtom.setText("您有未完成的订单，到账后将自动补发。");
-		mTextButtom.setTextSize(Util.getTextSize(context, 16));
-		addView(mTextButtom);
+		mTextBottom = createText("dcn_info_text");
+		mTextBottom.setText("您有未完成的订单，到账后将自动补发。");
+		mTextBottom.setTextSize(Util.getTextSize(context, 16));
+		addView(mTextBottom);
 
 		mButton = new Button(context);
 		LinearLayout.LayoutParams blp = new LinearLayout.LayoutParams(Util.getInt(context, 220), Util.getInt(context, 48));
@@ -119,12 +119,12 @@ public class PayView extends LinearLayout {
 		mEdit.setVisibility(View.GONE);
 	}
 
-	public void showTextButtom() {
-		mTextButtom.setVisibility(View.VISIBLE);
+	public void showTextBottom() {
+		mTextBottom.setVisibility(View.VISIBLE);
 	}
 
-	public void hideTextButtom() {
-		mTextButtom.setVisibility(View.GONE);
+	public void hideTextBottom() {
+		mTextBottom.setVisibility(View.GONE);
 	}
 
 	public String getPwd() {
