@@ -33,7 +33,7 @@ import com.dorrevik.widget.info.ProvingQuestionView;
 import com.dorrevik.widget.login.GetbackProving;
 import com.dorrevik.widget.login.LoadingDialog;
 import com.dorrevik.widget.login.LoginTitle;
-import com.dorrevik.widget.login.LonginUserEditText;
+import com.dorrevik.widget.login.LoginUserEditText;
 import com.dorrevik.widget.login.RegisterEdits;
 
 import java.util.List;
@@ -65,7 +65,7 @@ public class LoginLayout extends LinearLayout {
 	private View mLastView;
 
 	private RelativeLayout mLoginView;
-	private LonginUserEditText mUserEdit;
+	private LoginUserEditText mUserEdit;
 	private SdkEditText mPasswordEdit;
 	private LinearLayout mUserList;
 	private RelativeLayout mRegisterView;
@@ -277,7 +277,7 @@ public class LoginLayout extends LinearLayout {
 
 	private void initLoginView() {
 		mLoginView = newPage();
-		mUserEdit = new LonginUserEditText(mContext);
+		mUserEdit = new LoginUserEditText(mContext);
 		mUserEdit.getSdkEditText().setMaxLength(100);
 		mPasswordEdit = newPasswordEdit("密码");
 		addEdits(mLoginView, mUserEdit, mPasswordEdit);

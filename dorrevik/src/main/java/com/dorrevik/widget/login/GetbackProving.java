@@ -21,7 +21,7 @@ public class GetbackProving extends RelativeLayout {
 	private static final int ID_ERROR = 1004;
 
 	private Context mContext;
-	private LonginUserEditText mEditText;
+	private LoginUserEditText mEditText;
 	private Button mButtonLeft;
 	private Button mButtonRight;
 	private TextView mGetBackText;
@@ -41,7 +41,7 @@ public class GetbackProving extends RelativeLayout {
 		int width = Util.getInt(mContext, 380);
 		int height = Util.getInt(mContext, 50);
 
-		mEditText = new LonginUserEditText(mContext);
+		mEditText = new LoginUserEditText(mContext);
 		mEditText.setId(ID_EDIT_USER);
 		LayoutParams lp = new LayoutParams(width, height);
 		lp.addRule(RelativeLayout.CENTER_HORIZONTAL);

@@ -13,7 +13,7 @@ import com.dorrevik.widget.base.SdkEditText;
  * 用户名输入框，右侧可展开已登录过的账号
  */
 @SuppressLint("ViewConstructor")
-public class LonginUserEditText extends RelativeLayout {
+public class LoginUserEditText extends RelativeLayout {
 
 	private static final int ID_OPEN = 1002;
 
@@ -23,7 +23,7 @@ public class LonginUserEditText extends RelativeLayout {
 	private RelativeLayout mOpenClick;
 	private View mOpen;
 
-	public LonginUserEditText(Context context) {
+	public LoginUserEditText(Context context) {
 		super(context);
 		mContext = context;
 
