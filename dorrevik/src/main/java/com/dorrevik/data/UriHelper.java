@@ -37,7 +37,7 @@ public class UriHelper {
     private final static String QUESFINDPSW_1 = "quesFindPsw_1";
     private final static String QUESFINDPSW_2 = "quesFindPsw_2";
     private final static String CHANGEPWDPROTECT = "changepwdprotect";
-    private final static String ADDFREEDBACK = "addfeedback";
+    private final static String ADDFEEDBACK = "addfeedback";
     private final static String ACCOUNTINFO = "accountinfo";
     private final static String INFO = "info";
     private final static String LISTGOODGAMES = "listgoodgames";
@@ -267,18 +267,18 @@ public class UriHelper {
         return Uri.parse(uriString);
     }
 
-    public static Uri getFreedbackUri(long userId, String token, String freeback) {
+    public static Uri getFeedbackUri(long userId, String token, String feedback) {
         try {
-            freeback = URLEncoder.encode(freeback, "UTF-8");
+            feedback = URLEncoder.encode(feedback, "UTF-8");
         } catch (UnsupportedEncodingException e) {
         }
         StringBuffer buffer = new StringBuffer();
         buffer.append(api).append(OPEN_MEMBER);
-        buffer.append("?act=").append(ADDFREEDBACK);
+        buffer.append("?act=").append(ADDFEEDBACK);
         buffer.append("&").append("app_id=").append(appId);
         buffer.append("&").append("mid=").append(userId);
         buffer.append("&").append("token=").append(token);
-        buffer.append("&").append("content=").append(freeback);
+        buffer.append("&").append("content=").append(feedback);
         buffer.append("&").append("sig=").append(Util.md5(new StringBuilder().append(token).append("|").append(appKey).toString()));
         String uriString = buffer.toString();
         return Uri.parse(uriString);

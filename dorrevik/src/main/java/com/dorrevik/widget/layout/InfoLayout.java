@@ -26,7 +26,7 @@ import com.dorrevik.widget.info.BindQuestionView;
 import com.dorrevik.widget.info.ChargeHistoryView;
 import com.dorrevik.widget.info.ChooseView;
 import com.dorrevik.widget.info.ConsumeHistoryView;
-import com.dorrevik.widget.info.FreedbackView;
+import com.dorrevik.widget.info.FeedbackView;
 import com.dorrevik.widget.info.IndexAdapter;
 import com.dorrevik.widget.info.InfoTitle;
 import com.dorrevik.widget.info.InfoView;
@@ -43,7 +43,7 @@ public class InfoLayout extends LinearLayout{
 	public static final int POSITION_MSG = 1;
 	public static final int POSITION_INDEX = 2;
 	public static final int POSITION_MORE = 3;
-	public static final int POSITION_FREED_BACK = 100;
+	public static final int POSITION_FEEDBACK = 100;
 	public static final int POSITION_MSG_DETAIL = 101;
 	public static final int POSITION_RESET = 102;
 	public static final int POSITION_BIND_QUESTION = 201;
@@ -78,7 +78,7 @@ public class InfoLayout extends LinearLayout{
 	private MoreView mMoreView;
 	private ListView mMsgListView;
 	private MsgDetailView mMsgDetailView;
-	private FreedbackView mFreedbackView;
+	private FeedbackView mFeedbackView;
 	private ResetView mResetView;
 	private ChargeHistoryView mChargeHistoryView;
 	private ConsumeHistoryView mConsumeHistoryView;
@@ -91,7 +91,7 @@ public class InfoLayout extends LinearLayout{
 	private View mLastView;
 	private String mPhone;
 	
-	private boolean mIsFreedbacking = false;
+	private boolean mIsFeedbacking = false;
 	private boolean mIsResetViewing = false;
 	private boolean mIsPayChangeing = false;
 	private boolean mIsPaySeting = false;
@@ -174,40 +174,40 @@ public class InfoLayout extends LinearLayout{
 		mMoreView.setOnButtonClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				toPage(POSITION_FREED_BACK);
+				toPage(POSITION_FEEDBACK);
 			}
 		});
 	}
-	private void initFreedback(){
-		mFreedbackView = new FreedbackView(mContext);
-		mFreedbackView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-		addView(mFreedbackView);
+	private void initFeedback(){
+		mFeedbackView = new FeedbackView(mContext);
+		mFeedbackView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		addView(mFeedbackView);
 
-		mFreedbackView.setOnBackListener(new OnClickListener(){
+		mFeedbackView.setOnBackListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				mFreedbackView.hideKeyboard();
+				mFeedbackView.hideKeyboard();
 				onBack();
 			}
 		});
-		mFreedbackView.setOnSendListener(new OnClickListener(){
+		mFeedbackView.setOnSendListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				if(mIsFreedbacking || !Util.checkNet(mContext)){
+				if(mIsFeedbacking || !Util.checkNet(mContext)){
 					return;
 				}
 				if(TextUtils.isEmpty(mUser.token)){
 					Util.showToast(mContext, "还没有登录...");
 					return;
 				}
-				String string = mFreedbackView.getFreedbackText();
+				String string = mFeedbackView.getFeedbackText();
 				if(TextUtils.isEmpty(string)){
 					Util.showToast(mContext, "请输入反馈信息...");
 					return;
 				}
-				mIsFreedbacking = true;
+				mIsFeedbacking = true;
 
-				Uri uri = UriHelper.getFreedbackUri(mUser.mid, mUser.token, string);
+				Uri uri = UriHelper.getFeedbackUri(mUser.mid, mUser.token, string);
 				Util.showToast(mContext, "正在发送反馈信息...");
 				ResModel model = new ResModel(uri, false, new DataCallback<ResTO>(){
 					@Override
@@ -224,7 +224,7 @@ public class InfoLayout extends LinearLayout{
 						}else{
 							Util.showToast(mContext, "反馈信息发送成功！");
 						}
-						mIsFreedbacking = false;
+						mIsFeedbacking = false;
 					}
 					@Override
 					public void onFailure(Throwable e) {
@@ -240,7 +240,7 @@ public class InfoLayout extends LinearLayout{
 				model.load();
 
 				toPage(POSITION_MORE);
-				mIsFreedbacking = false;
+				mIsFeedbacking = false;
 			}
 		});
 	}
@@ -1044,15 +1044,15 @@ public class InfoLayout extends LinearLayout{
 		mMoreView.setVisibility(View.VISIBLE);
 	}
 
-	private void showFreedback() {
-		if (mFreedbackView == null) {
-			initFreedback();
+	private void showFeedback() {
+		if (mFeedbackView == null) {
+			initFeedback();
 		}
-		mFreedbackView.onShow();
+		mFeedbackView.onShow();
 		mTitle.setVisibility(View.GONE);
 		mLastView.setVisibility(View.GONE);
-		mLastView = mFreedbackView;
-		mFreedbackView.setVisibility(View.VISIBLE);
+		mLastView = mFeedbackView;
+		mFeedbackView.setVisibility(View.VISIBLE);
 	}
 
 	private void showReset(){
@@ -1217,8 +1217,8 @@ public class InfoLayout extends LinearLayout{
 		case POSITION_MORE:
 			showMore();
 			break;
-		case POSITION_FREED_BACK:
-			showFreedback();
+		case POSITION_FEEDBACK:
+			showFeedback();
 			break;
 		case POSITION_BIND_QUESTION:
 			showQuestion();
@@ -1407,7 +1407,7 @@ public class InfoLayout extends LinearLayout{
 		case POSITION_CHANGE_PHONE_BY_QUESTION:
 			toPage(mLastPosition);
 			break;
-		case POSITION_FREED_BACK:
+		case POSITION_FEEDBACK:
 			 
 		case POSITION_MSG_DETAIL:
 			toPage(mLastPosition);

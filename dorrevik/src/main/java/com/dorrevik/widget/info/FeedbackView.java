@@ -19,7 +19,7 @@ import com.dorrevik.util.Util;
 import com.dorrevik.widget.base.SdkDetailTitle;
 
 @SuppressLint("ViewConstructor")
-public class FreedbackView extends RelativeLayout {
+public class FeedbackView extends RelativeLayout {
 
 	private static final int ID_TITLE = 1001;
 	private static final int ID_EDIT_BG = 1002;
@@ -29,7 +29,7 @@ public class FreedbackView extends RelativeLayout {
 	private SdkDetailTitle mDetailTitle;
 	private EditText mEditText;
 
-	public FreedbackView(Context context) {
+	public FeedbackView(Context context) {
 		super(context);
 		mContext = context;
 		setFocusable(true);
@@ -129,7 +129,7 @@ public class FreedbackView extends RelativeLayout {
 		mSendButton.setOnClickListener(l);
 	}
 
-	public String getFreedbackText() {
+	public String getFeedbackText() {
 		return mEditText.getText().toString();
 	}
 
