@@ -23,7 +23,7 @@ public class MainActivity extends UnityPlayerActivity {
 	String m_strProductName;
 	String m_strOrderNumber;
 	double m_fProductPrice;
-	double m_fProductOrignalPrice;
+	double m_fProductOriginalPrice;
 	int m_nBuyCount;
 	Context ctx = null;
 
@@ -507,13 +507,13 @@ public class MainActivity extends UnityPlayerActivity {
 	// 发起支付
 	public void NDRequestPayment(String strServerKey, String strProductID,
 			String strProductName, double fProductPrice,
-			double fProductOrignalPrice, int nBuyCount) {
+			double fProductOriginalPrice, int nBuyCount) {
 
 		m_strOrderNumber = strServerKey;
 		m_strProductID = strProductID;
 		m_strProductName = strProductName;
 		m_fProductPrice = fProductPrice;
-		m_fProductOrignalPrice = fProductOrignalPrice;
+		m_fProductOriginalPrice = fProductOriginalPrice;
 		m_nBuyCount = nBuyCount;
 		UnityPlayer.UnitySendMessage("API91COMEventListener",
 				"recvSaveItemOrderNumber", m_strOrderNumber);
@@ -526,7 +526,7 @@ public class MainActivity extends UnityPlayerActivity {
 				buyInfo.setProductId(m_strProductID); // getProductId
 				buyInfo.setProductName(m_strProductName); // getProductName
 				buyInfo.setProductPrice(m_fProductPrice); // getProductPrice
-				buyInfo.setProductOrginalPrice(m_fProductOrignalPrice); // getProductOrginalPrice
+				buyInfo.setProductOrginalPrice(m_fProductOriginalPrice); // getProductOrginalPrice
 				buyInfo.setCount(m_nBuyCount); // getCount
 				buyInfo.setPayDescription(m_strProductName); // getPayDescription
 				int aError = NdCommplatform.getInstance().ndUniPayAsyn(buyInfo,
