@@ -93,8 +93,8 @@ public class InfoLayout extends LinearLayout{
 	
 	private boolean mIsFeedbacking = false;
 	private boolean mIsResetViewing = false;
-	private boolean mIsPayChangeing = false;
-	private boolean mIsPaySeting = false;
+	private boolean mIsPayChanging = false;
+	private boolean mIsPaySetting = false;
 	private boolean mIsQuestioning = false;
 	private boolean mIsPhoning  = false;
 	private boolean mIsBindPhoning = false;
@@ -412,7 +412,7 @@ public class InfoLayout extends LinearLayout{
 		mPayPasswordChangeView.setOnButtonListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				if(mIsPayChangeing || !Util.checkNet(mContext)){
+				if(mIsPayChanging || !Util.checkNet(mContext)){
 					return;
 				}
 				final String p = mPayPasswordChangeView.getPayPwd();
@@ -425,7 +425,7 @@ public class InfoLayout extends LinearLayout{
 					Util.showToast(mContext, "两次输入不同...");
 					return;
 				}
-				mIsPayChangeing = true;
+				mIsPayChanging = true;
 				Util.showToast(mContext, "正在修改支付密码，请稍候...");
 
 				Uri uri = UriHelper.getSetPayPasswordUri(mUser.mid, mUser.token, p);
@@ -452,7 +452,7 @@ public class InfoLayout extends LinearLayout{
 							mPayPasswordChangeView.hideKeyboard();
 							toPage(POSITION_INFO);
 						}
-						mIsPayChangeing = false;
+						mIsPayChanging = false;
 					}
 					@Override
 					public void onFailure(Throwable e) {
@@ -464,7 +464,7 @@ public class InfoLayout extends LinearLayout{
 							}
 							mListener.onError(new Error(msg));
 						}
-						mIsPayChangeing = false;
+						mIsPayChanging = false;
 					}
 				});
 				model.load();
@@ -488,7 +488,7 @@ public class InfoLayout extends LinearLayout{
 		mPayPasswordSetView.setOnButtonListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				if(mIsPaySeting || !Util.checkNet(mContext)){
+				if(mIsPaySetting || !Util.checkNet(mContext)){
 					return;
 				}
 				final String p1 = mPayPasswordSetView.getPwd();
@@ -508,7 +508,7 @@ public class InfoLayout extends LinearLayout{
 					Util.showToast(mContext, "两次输入不同...");
 					return;
 				}
-				mIsPaySeting = true;
+				mIsPaySetting = true;
 				mPayPasswordSetView.hideKeyboard();
 				Util.showToast(mContext, "正在设置支付密码，请稍候...");
 
@@ -532,7 +532,7 @@ public class InfoLayout extends LinearLayout{
 							mPayPasswordSetView.hideKeyboard();
 							toPage(POSITION_INFO);
 						}
-						mIsPaySeting = false;
+						mIsPaySetting = false;
 					}
 					@Override
 					public void onFailure(Throwable e) {
@@ -544,7 +544,7 @@ public class InfoLayout extends LinearLayout{
 							}
 							mListener.onError(new Error(msg));
 						}
-						mIsPaySeting = false;
+						mIsPaySetting = false;
 					}
 				});
 				model.load();
