@@ -149,7 +149,7 @@ public class DemoActivityTest {
 		waitSent("RecvLoginData", count);
 	}
 
-	// ---- the jobs
+	// ---- what the game calls on DemoActivity
 
 	@Test
 	public void initAndLogin() throws Exception {
